@@ -475,7 +475,10 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         if (strings != null && strings.size() > 0) {
           try{
               for (int i = 0; i < strings.size(); i++) {
-                  companyTypeIdArray.add(categoryDetailArray.get(i).getId());
+                  for (CategoryDetail categoryDetail : categoryDetailArray) {
+                      if (strings.get(i).equals(StaticMaps.getCategoriesMap().get(categoryDetail.getId())))
+                          companyTypeIdArray.add(categoryDetail.getId());
+                  }
               }
           }
           catch (Exception e){

@@ -30,6 +30,7 @@ import com.app.pigeonmarket.fragment.AddPigeonForSaleFragment;
 import com.app.pigeonmarket.fragment.ArticlesFragment;
 import com.app.pigeonmarket.fragment.CompaniesFragment;
 import com.app.pigeonmarket.fragment.FanciersFragment;
+import com.app.pigeonmarket.fragment.AdvertiseFragment;
 import com.app.pigeonmarket.fragment.HomeFragment;
 import com.app.pigeonmarket.fragment.SettingsFragment;
 import com.app.pigeonmarket.model.AuthToken;
@@ -143,8 +144,8 @@ public class MainActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // Load the home fragment when the activity was started with extras
-        if (getIntent().getExtras() != null) {
+        // Load the home fragment on every start; a recreated activity keeps its fragments
+        if (savedInstanceState == null) {
             replaceFragment(new HomeFragment());
             tvHeader.setText(getResources().getString(R.string.nav_home));
         }
@@ -300,6 +301,10 @@ public class MainActivity extends AppCompatActivity
             case R.id.nav_settings:
                 tvHeader.setText(getResources().getString(R.string.nav_settings));
                 fragment = new SettingsFragment();
+                break;
+            case R.id.nav_advertise:
+                tvHeader.setText(getResources().getString(R.string.nav_advertise));
+                fragment = new AdvertiseFragment();
                 break;
 
             case R.id.arabic_layout:

@@ -164,7 +164,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             json.addProperty("card", token);
             json.addProperty("amount", String.valueOf(paymentAmount));
 
-            Call<PaymentCard> response = Utility.getApiService("https://market.example/test/admin/").payAdvert(json);
+            Call<PaymentCard> response = Utility.getApiService(Constants.PAYMENT_URL).payAdvert(json);
             response.enqueue(new Callback<PaymentCard>() {
                 @Override
                 public void onResponse(Call<PaymentCard> call, Response<PaymentCard> response) {

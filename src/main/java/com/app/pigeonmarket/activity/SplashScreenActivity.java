@@ -110,9 +110,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")){
             defaultLanguage = "ar";
         }
-        // The value is written and then read straight back, so "appLang" always ends up "ar" for
-        // an Arabic device and "en" for any other.
-        preferences.edit().putString("appLang", defaultLanguage).apply();
+        // A saved choice wins; the device's language ("ar", else "en") is only the default.
         String language= preferences.getString("appLang", defaultLanguage);
         Locale locale = new Locale(language);
         Locale.setDefault(locale);

@@ -44,6 +44,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener{
     }
 
     private void populateItems() {
+        allItems.clear();
         allItems.add(R.drawable.equpments);
         allItems.add(R.drawable.food);
         allItems.add(R.drawable.shipping);

@@ -22,7 +22,8 @@ import com.app.pigeonmarket.activity.ShowPigeonClocksActivity;
 import com.app.pigeonmarket.adapter.CompaniesAdapter;
 import com.app.pigeonmarket.model.Companies;
 import com.app.pigeonmarket.model.CompaniesDetail;
-import com.app.pigeonmarket.model.FetchCompany;
+import com.app.pigeonmarket.model.CountryDetail;
+import com.app.pigeonmarket.model.FilterComapny;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 
@@ -34,7 +35,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the companies of one category given by Constants.COMPANY_TYPE. Category 6 opens a clocks
+ * Lists the companies of one category given by Constants.COMPANY_TYPE in the country given by
+ * Constants.COMPANY_DETAILS. Category 6 opens a clocks
  * screen for the tapped company; every other category opens CompanyDetails.
  */
 public class CompanyListFragment extends Fragment implements View.OnClickListener {
@@ -50,6 +52,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
      * 0 means no category was passed, and in that case no fetch is made.
      */
     private int compType = 0;
+    private CountryDetail countryDetail;
 
     @Nullable
     @Override
@@ -59,6 +62,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
             Bundle bundle = getArguments();
             if (bundle != null) {
                 compType = bundle.getInt(Constants.COMPANY_TYPE);
+                countryDetail = (CountryDetail) bundle.getSerializable(Constants.COMPANY_DETAILS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +104,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Get the compaines by category type id from server
+     * Get the compaines by category type id and country from server
      * */
     private void getCompanies() {
 
@@ -114,11 +118,11 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                 progressDialog.show();
             }
 
-            FetchCompany fetchCompany = new FetchCompany();
-            // The category id is sent as text, e.g. 3 becomes "3".
-            fetchCompany.setCat_id(String.valueOf(compType));
+            FilterComapny filterComapny = new FilterComapny();
+            filterComapny.setCompany_type_id(compType);
+            filterComapny.setCountry_code(countryDetail.getCountryCode());
 
-            Call<Companies> call = Utility.getApiService().fetchCompanyByType(fetchCompany);
+            Call<Companies> call = Utility.getApiService().getCompanyListByType(filterComapny);
             call.enqueue(new Callback<Companies>() {
                 @Override
                 public void onResponse(Call<Companies> call, Response<Companies> response) {

@@ -19,6 +19,7 @@ import com.app.pigeonmarket.adapter.AdvertiseSliderPagerAdapter;
 import com.app.pigeonmarket.adapter.HomeAdapter;
 import com.app.pigeonmarket.adapter.SliderPagerAdapter;
 import com.app.pigeonmarket.model.Advertise;
+import com.app.pigeonmarket.model.AdvertiseResponse;
 import com.app.pigeonmarket.model.LatestPigeonList;
 import com.app.pigeonmarket.model.LatestPigeonList_Details;
 import com.app.pigeonmarket.utilities.Utility;
@@ -44,6 +45,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     private FrameLayout flSliderContainer;
     private ImageView ivSlidLeft, ivSlidRight;
     private ViewPager viewPager;
+    private ViewPager vpAdvertise;
     private int tab;
     private ArrayList<LatestPigeonList_Details> pigeonList;
     private SliderPagerAdapter mAdapter;
@@ -66,6 +68,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // The list is fetched again on every resume. populatePigeonList cancels the previous
         // timer, so timers do not pile up.
         latestPigeon();
+        latestAdvertise();
     }
 
     @Nullable
@@ -94,16 +97,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         rvMainItems.setLayoutManager(manager);
         populateItems();
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        vpAdvertise = (ViewPager) rootView.findViewById(R.id.vp_advertise);
         viewPager.addOnPageChangeListener(this);
         ivSlidLeft.setOnClickListener(this);
         ivSlidRight.setOnClickListener(this);
     }
 
     /**
-     * Each call appends four entries to allItems and never clears it. Calling it twice on the same
-     * instance shows every entry twice.
+     * Fills allItems with the four entries; the view is made again on coming back through the back
+     * stack, so the list is cleared first.
      */
     private void populateItems() {
+        allItems.clear();
         allItems.add(R.drawable.pigeon_search);
         allItems.add(R.drawable.fanciers);
         allItems.add(R.drawable.companies);
@@ -227,6 +232,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 public void onFailure(Call<LatestPigeonList> call, Throwable t) {
 
                     pbDashBoard.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the adverts from the server in the advert pager, which stays hidden when there are none.
+     */
+    private void latestAdvertise() {
+        if (Utility.isNetworkConnected(getActivity())) {
+            Utility.getApiService().getAdvertiseResponse().enqueue(new Callback<AdvertiseResponse>() {
+                @Override
+                public void onResponse(Call<AdvertiseResponse> call, Response<AdvertiseResponse> response) {
+                    AdvertiseResponse advertiseResponse = response.body();
+                    if (response.code() == 200 && advertiseResponse != null && "success".equals(advertiseResponse.getStatus())
+                            && advertiseResponse.getAdvertiseList() != null && advertiseResponse.getAdvertiseList().size() > 0) {
+                        advertiseList = new ArrayList<>(advertiseResponse.getAdvertiseList());
+                        advertiseSliderPagerAdapter = new AdvertiseSliderPagerAdapter(getChildFragmentManager(), advertiseList);
+                        vpAdvertise.setAdapter(advertiseSliderPagerAdapter);
+                        vpAdvertise.setVisibility(View.VISIBLE);
+                    } else {
+                        vpAdvertise.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<AdvertiseResponse> call, Throwable t) {
+                    vpAdvertise.setVisibility(View.GONE);
                 }
             });
         }

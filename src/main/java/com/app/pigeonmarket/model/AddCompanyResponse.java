@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class AddCompanyResponse implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class ChatNotificationData implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class Commision implements java.io.Serializable {
+}

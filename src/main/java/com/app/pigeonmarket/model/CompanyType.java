@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class CompanyType implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class FetchCompany implements java.io.Serializable {
+}

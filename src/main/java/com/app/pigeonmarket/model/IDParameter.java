@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class IDParameter implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class LatestPigeonList_Details implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class MyPigeonList_Details implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class NotificationCountResponse implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class PigeonAndCompany implements java.io.Serializable {
+}

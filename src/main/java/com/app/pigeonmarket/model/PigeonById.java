@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class PigeonById implements java.io.Serializable {
+}

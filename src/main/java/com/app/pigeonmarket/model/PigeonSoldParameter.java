@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class PigeonSoldParameter implements java.io.Serializable {
+}

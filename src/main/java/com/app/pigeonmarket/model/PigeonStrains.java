@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class PigeonStrains implements java.io.Serializable {
+}

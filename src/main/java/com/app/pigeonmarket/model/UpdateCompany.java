@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class UpdateCompany implements java.io.Serializable {
+}

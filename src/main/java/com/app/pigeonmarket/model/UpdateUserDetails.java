@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class UpdateUserDetails implements java.io.Serializable {
+}

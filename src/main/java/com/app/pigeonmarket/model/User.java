@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class User implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.app.pigeonmarket.model;
+
+public class UserDetail implements java.io.Serializable {
+}

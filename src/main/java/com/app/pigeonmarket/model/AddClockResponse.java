@@ -1,4 +1,25 @@
 package com.app.pigeonmarket.model;
 
-public class AddClockResponse implements java.io.Serializable {
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply to addclock; status "success" means the clock was added.
+ */
+public class AddClockResponse {
+
+    @SerializedName("status")
+    @Expose
+    private String status;
+    @SerializedName("status_message")
+    @Expose
+    private String statusMessage;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
 }

@@ -1,4 +1,13 @@
 package com.app.pigeonmarket.model;
 
-public class CountryCode implements java.io.Serializable {
+/**
+ * Request body for getFancierByCountry: the country's ISO code.
+ */
+public class CountryCode {
+
+    private String country_code;
+
+    public void setCountry_code(String country_code) {
+        this.country_code = country_code;
+    }
 }

@@ -1,4 +1,13 @@
 package com.app.pigeonmarket.model;
 
-public class Email implements java.io.Serializable {
+/**
+ * Request body for forgotPassword: the account's email.
+ */
+public class Email {
+
+    private String email;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -1,4 +1,26 @@
 package com.app.pigeonmarket.model;
 
-public class GeneralResponse implements java.io.Serializable {
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply with only a status and a message (setRegisterId, forgotPassword, changePassword,
+ * addPedigree, addPigeonTransactionDetails).
+ */
+public class GeneralResponse {
+
+    @SerializedName("status")
+    @Expose
+    private String status;
+    @SerializedName("status_message")
+    @Expose
+    private String statusMessage;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
 }

@@ -1,4 +1,18 @@
 package com.app.pigeonmarket.model;
 
-public class NotificationStatusRequest implements java.io.Serializable {
+/**
+ * Request body for chatController/chatAPI.php marking one notification as read (target "3").
+ */
+public class NotificationStatusRequest {
+
+    private String target;
+    private String notId;
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public void setNotId(String notId) {
+        this.notId = notId;
+    }
 }

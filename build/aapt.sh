@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks each AAR that Maven copied into target/aars, puts its classes on the class path
 # (target/classes) and links the app's resources with every AAR's resources through aapt.
+# AARs that only the tests use (target/test-aars) go to target/test-classes.
 # Usage: aapt.sh <target dir> <resource apk to write>
 set -e
 target=$1
@@ -19,6 +20,11 @@ for aar in "$target"/aars/*.aar; do
   if [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$target/aars/$(basename "$aar")" ] && continue
+  (cd "$target/test-classes" && unzip -p "$aar" classes.jar > "$target/test-aar-classes.jar" && unzip -qo "$target/test-aar-classes.jar" -x 'META-INF/*' 2>/dev/null || true)
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

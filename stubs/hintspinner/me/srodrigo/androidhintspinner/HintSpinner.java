@@ -29,10 +29,8 @@ public class HintSpinner<T> {
         this.callback = callback;
     }
 
-    /** Sets the adapter, selects the hint and replaces the spinner's item-selected listener. */
+    /** Replaces the spinner's item-selected listener, sets the adapter and selects the hint. */
     public void init() {
-        spinner.setAdapter(adapter);
-        spinner.setSelection(adapter.getHintPosition());
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -45,5 +43,7 @@ public class HintSpinner<T> {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        spinner.setAdapter(adapter);
+        spinner.setSelection(adapter.getHintPosition());
     }
 }

@@ -472,6 +472,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         // false.
         boolean status = false;
         List<String> strings = spCmtype.getSelectedStrings();
+        companyTypeIdArray.clear();
         if (strings != null && strings.size() > 0) {
           try{
               for (int i = 0; i < strings.size(); i++) {

@@ -1,6 +1,7 @@
 package com.app.pigeonmarket.service;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -98,6 +99,12 @@ public class FBNotificationRecieveService extends FirebaseMessagingService {
                                 .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // From Android O on, a notification is shown only on a channel.
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                            "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH));
+                    notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+                }
                 // The fixed ID 0 makes each notification replace the previous one. The chat
                 // notification in NotificationResultReceiver also uses 0, so the two replace each
                 // other.

@@ -1,0 +1,123 @@
+package com.app.pigeonmarket;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.app.pigeonmarket.activity.MainActivity;
+import com.app.pigeonmarket.activity.MemberDetailsActivity;
+import com.app.pigeonmarket.activity.NotificationActivity;
+import com.app.pigeonmarket.activity.SplashScreenActivity;
+import com.app.pigeonmarket.service.FireBaseAuthService;
+import com.app.pigeonmarket.utilities.Constants;
+import com.app.pigeonmarket.utilities.Utility;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushTest extends AppTestBase {
+
+    /** Delivers a push, taps its notification and lets the splash hand over to the main screen. */
+    Activity tapPush(String type, String id, String subtitle) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", type);
+        data.put("id", id);
+        data.put("subtitle", subtitle);
+        data.put("title", "Pigeon Market");
+        data.put("body", "News about " + subtitle);
+        ChatTest.deliver(data);
+        Notification shown = ChatTest.notification();
+        assertEquals("News about " + subtitle, shadowOf(shown).getContentText());
+        // From Android O on a notification shows only on a channel.
+        assertNotNull(ChatTest.notifications().getNotificationChannel(shown.getChannelId()));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Activity splash = start(SplashScreenActivity.class, tap);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return startNext(splash);
+    }
+
+    static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(text, () -> text.equals(text(activity.getWindow().getDecorView(), id)));
+    }
+
+    /** The push token the server keeps for the member. */
+    static String registerIdOf(int member) throws Exception {
+        Object user = ((Map<?, ?>) ChatTest.held("users")).get(member);
+        Field registerId = user.getClass().getDeclaredField("registerId");
+        registerId.setAccessible(true);
+        return (String) registerId.get(user);
+    }
+
+    static boolean uploaded() {
+        return Utility.getPreferences(RuntimeEnvironment.getApplication()).getBoolean(Constants.SP_FCM_UPLOADED, false);
+    }
+
+    @Test
+    public void otherPushOpensSplashThenTheItemItNames() throws Exception {
+        signIn("jan@example.com", "secret1");
+
+        Activity pigeon = startNext(tapPush("pigeon", "7", "Flandre"));
+        assertTrue(pigeon instanceof NotificationActivity);
+        assertEquals("Flandre", text(pigeon.getWindow().getDecorView(), R.id.tv_h_title));
+        waitForText(pigeon, R.id.tv_price, "\u20AC800");
+
+        Activity article = startNext(tapPush("article", "2", "Feeding"));
+        WebView page = article.findViewById(R.id.wb_article);
+        assertEquals(Constants.ARTICLE_DETAILED_URL + "2", shadowOf(page).getLastLoadedUrl());
+
+        Activity company = startNext(tapPush("company", "10", "Loft+Supplies"));
+        waitForText(company, R.id.tv_name, "Company name: Loft Supplies");
+
+        Activity member = startNext(tapPush("user", "2", "Marie"));
+        assertTrue(member instanceof MemberDetailsActivity);
+        waitForText(member, R.id.tv_name, "Marie Dubois");
+    }
+
+    @Test
+    public void pushedItemFailures() throws Exception {
+        signIn("jan@example.com", "secret1");
+        Ui.waitForSnackbar(startNext(tapPush("pigeon", "99", "Gone")), "No pigeon with id 99 (it may have been deleted)");
+
+        Activity main = tapPush("user", "2", "Marie");
+        Ui.offline();
+        Ui.waitForSnackbar(startNext(main), "No internet connection");
+    }
+
+    @Test
+    public void tokenRefreshRegistersTheToken() throws Exception {
+        signIn("jan@example.com", "secret1");
+        Robolectric.setupService(FireBaseAuthService.class).onTokenRefresh();
+        waitFor("the upload", PushTest::uploaded);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registerIdOf(1));
+    }
+
+    @Test
+    public void mainScreenSendsATokenNotYetTaken() throws Exception {
+        // A token refreshed before signing in is refused (there is no auth token yet).
+        Robolectric.setupService(FireBaseAuthService.class).onTokenRefresh();
+        signIn("jan@example.com", "secret1");
+        assertFalse(uploaded());
+        assertNull(registerIdOf(1));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        start(MainActivity.class, home);
+        waitFor("the upload", PushTest::uploaded);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registerIdOf(1));
+    }
+}

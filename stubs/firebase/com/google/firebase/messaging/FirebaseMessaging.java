@@ -1,11 +1,9 @@
 /*
  * Stand-in for Firebase Cloud Messaging: FirebaseMessaging. The real one registers topics with
- * Google's servers; here the topics this install subscribed to are kept in memory, for whoever
- * delivers pushes to read.
+ * Google's servers; here the topics this install subscribed to are kept in memory.
  */
 package com.google.firebase.messaging;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -34,10 +32,5 @@ public class FirebaseMessaging {
 
     public synchronized void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
-    }
-
-    /** The topics subscribed to now, for whoever delivers pushes. */
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }
 }

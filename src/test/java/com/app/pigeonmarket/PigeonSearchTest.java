@@ -1,0 +1,62 @@
+package com.app.pigeonmarket;
+
+import android.view.View;
+
+import com.app.pigeonmarket.activity.ItemsContainerActivity;
+import com.app.pigeonmarket.fragment.PigeonDetails;
+import com.app.pigeonmarket.fragment.PigeonListFragment;
+import com.app.pigeonmarket.fragment.PigeonSearchFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class PigeonSearchTest extends BrowseTestBase {
+
+    @Test
+    public void searchWithCountryStrainAndDistanceThenOpenAResult() throws Exception {
+        ItemsContainerActivity screen = start(ItemsContainerActivity.class, tile(0));
+        String middleLong = screen.getString(R.string.distance_middle_long);
+        choose(screen, R.id.sp_country_search, "Belgium");
+        choose(screen, R.id.sp_strain, "Delbar");
+        choose(screen, R.id.sp_distance, middleLong);
+        screen.findViewById(R.id.btn_search).performClick();
+
+        View list = waitForShown(screen, PigeonListFragment.class);
+        assertEquals(screen.getString(R.string.pigeon_listing), text(root(screen), R.id.tv_h_title));
+        assertEquals(1, count(list, R.id.rv_pigeon_list));
+        assertEquals("Flandre", text(item(list, R.id.rv_pigeon_list, 0), R.id.tv_name));
+
+        tap(list, R.id.rv_pigeon_list, 0);
+        View details = waitForShown(screen, PigeonDetails.class);
+        assertEquals("Flandre", text(root(screen), R.id.tv_h_title));
+        assertEquals("€800", text(details, R.id.tv_price));
+        assertEquals(screen.getString(R.string.strain) + ": Delbar", text(details, R.id.tv_strain));
+        assertEquals(screen.getString(R.string.distance) + ": " + middleLong, text(details, R.id.tv_distance));
+        assertEquals(screen.getString(R.string.country) + ": Belgium", text(details, R.id.tv_country));
+        assertEquals("National winner 2023.", text(details, R.id.tv_details));
+    }
+
+    @Test
+    public void viewAllWithoutFiltersNoMatchAndListingWhenSignedOut() throws Exception {
+        // With no filter chosen, View all lists every pigeon, newest first; only the sold one has
+        // the badge.
+        ItemsContainerActivity all = start(ItemsContainerActivity.class, tile(0));
+        all.findViewById(R.id.btn_view_all).performClick();
+        View list = waitForShown(all, PigeonListFragment.class);
+        assertEquals(6, count(list, R.id.rv_pigeon_list));
+        assertEquals("Old Timer", text(item(list, R.id.rv_pigeon_list, 5), R.id.tv_name));
+        assertEquals(View.VISIBLE, item(list, R.id.rv_pigeon_list, 5).findViewById(R.id.iv_sold_out).getVisibility());
+        assertEquals(View.GONE, item(list, R.id.rv_pigeon_list, 0).findViewById(R.id.iv_sold_out).getVisibility());
+        // Listing one's own pigeon from there needs a signed-in user: the server's answer shows.
+        all.findViewById(R.id.btn_list_your_pigeon).performClick();
+        Ui.waitForSnackbar(all, "auth_token is missing: log in first");
+
+        ItemsContainerActivity none = start(ItemsContainerActivity.class, tile(0));
+        choose(none, R.id.sp_country_search, "Belgium");
+        choose(none, R.id.sp_strain, "Janssen");
+        none.findViewById(R.id.btn_search).performClick();
+        Ui.waitForSnackbar(none, none.getString(R.string.no_pigeon_found));
+        assertEquals(PigeonSearchFragment.class, shown(none).getClass());
+    }
+}

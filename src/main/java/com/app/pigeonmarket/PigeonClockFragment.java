@@ -94,14 +94,13 @@ public class PigeonClockFragment extends Fragment implements View.OnClickListene
         rvPigeonClock.setHasFixedSize(true);
         rvPigeonClock.setLayoutManager(gridLayoutManager);
 
+        getCountiesByType();
+
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         }catch (Exception ex){

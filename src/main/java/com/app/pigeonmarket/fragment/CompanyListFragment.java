@@ -82,6 +82,11 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
         rvCompany.setLayoutManager(linearLayoutManager);
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         rvCompany.addItemDecoration(decoration);
+        // onResume also fetches when compType is non-zero, so first display sends the request from
+        // both places.
+        if (compType != 0) {
+            getCompanies();
+        }
 
     }
 
@@ -89,12 +94,6 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent. onResume also fetches when compType is non-zero, so first
-        // display sends the request from both places.
-        if (compType != 0) {
-            getCompanies();
-        }
         try {
             // Any failure setting the title, such as a detached activity, is only logged.
             getActivity().setTitle("FanciersResponse");

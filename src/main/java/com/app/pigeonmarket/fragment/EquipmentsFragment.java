@@ -84,14 +84,13 @@ private RecyclerView rvEquipment;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rvEquipment.setHasFixedSize(true);
         rvEquipment.setLayoutManager(gridLayoutManager);
+
+        getCountiesByType();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         }catch (Exception e)

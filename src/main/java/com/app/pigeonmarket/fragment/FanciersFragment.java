@@ -77,14 +77,13 @@ public class FanciersFragment extends Fragment implements View.OnClickListener {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rvFanciers.setHasFixedSize(true);
         rvFanciers.setLayoutManager(gridLayoutManager);
+
+        getCounties();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCounties();
         try {
             getActivity().setTitle("FanciersResponse");
         }catch (Exception e)

@@ -82,14 +82,13 @@ public class FoodFragment extends Fragment implements View.OnClickListener {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rvFood.setHasFixedSize(true);
         rvFood.setLayoutManager(gridLayoutManager);
+
+        getCountiesByType();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         }catch (Exception e)

@@ -80,6 +80,7 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         rvLabor.setHasFixedSize(true);
         rvLabor.setLayoutManager(manager);
+        getCountiesByType();
 
     }
 
@@ -87,9 +88,6 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         } catch (Exception e) {

@@ -102,8 +102,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Countries are fetched here and again after every successful profile load.
         // populateUserDetails runs only from the countries callback, so views fill only once both
         // calls have returned. If countries come back first, userDetails is still null and nothing
-        // is shown until the second countries call returns. The first call is made from
-        // onViewCreated, once the view is in its container (the offline snackbar needs a parent).
+        // is shown until the second countries call returns.
+        getCounties();
     }
 
     @Override
@@ -315,7 +315,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getCounties();
         try {
             getActivity().setTitle("Home");
         } catch (Exception e) {

@@ -83,14 +83,13 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
 
         rvShipping.setHasFixedSize(true);
         rvShipping.setLayoutManager(gridLayoutManager);
+
+        getCountiesByType();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         } catch (Exception e) {

@@ -79,14 +79,14 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
 
         rvVeter.setHasFixedSize(true);
         rvVeter.setLayoutManager(gridLayoutManager);
+        // The request is made from onCreateView, so every time the view is recreated the list is
+        // fetched again.
+        getCountiesByType();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Here, not in onCreateView: the view must be in its container before the offline
-        // snackbar can find a parent. Every time the view is recreated the list is fetched again.
-        getCountiesByType();
         try {
             getActivity().setTitle("FanciersResponse");
         } catch (Exception e) {

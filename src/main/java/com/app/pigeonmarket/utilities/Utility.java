@@ -71,7 +71,17 @@ public class Utility {
         return progressDialog;
     }
 
-    public static void ShowSnackBar(String message, View view) {
+    public static void ShowSnackBar(final String message, final View view) {
+        // A screen may report while its view is still being made; the bar shows once it is placed.
+        if (view.getParent() == null) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShowSnackBar(message, view);
+                }
+            });
+            return;
+        }
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 

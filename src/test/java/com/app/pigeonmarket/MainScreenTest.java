@@ -10,6 +10,7 @@ import com.app.pigeonmarket.activity.ItemsContainerActivity;
 import com.app.pigeonmarket.activity.LoginActivity;
 import com.app.pigeonmarket.activity.MainActivity;
 import com.app.pigeonmarket.activity.NotificationNewActivity;
+import com.app.pigeonmarket.activity.PaymentStatusActivity;
 import com.app.pigeonmarket.activity.SplashScreenActivity;
 import com.app.pigeonmarket.fragment.AddPigeonForSaleFragment;
 import com.app.pigeonmarket.fragment.AdvertiseFragment;
@@ -127,5 +128,17 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(screen[1], main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass());
         }
         AccountTest.waitForSnackbar(main, main.getString(R.string.no_internet));
+    }
+
+    @Test
+    public void startWithoutExtrasShowsHome() throws Exception {
+        signIn("jan@example.com", "secret1");
+        PaymentStatusActivity status = start(PaymentStatusActivity.class, new Intent());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent next = shadowOf(status).getNextStartedActivity();
+        assertTrue(next.getExtras() == null);
+        MainActivity main = (MainActivity) start(MainActivity.class, next);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
+        assertEquals("Home", title(main));
     }
 }

@@ -99,7 +99,8 @@ public class AccountTest extends AppTestBase {
         Bundle bundle = new Bundle();
         bundle.putString(Constants.NAME, name);
         bundle.putString(Constants.EMAIL, email);
-        bundle.putString(Constants.IMAGE_URL, "http://graph.facebook.com/" + id + "/picture?type=large");
+        // Facebook's picture can't be had here: a picture that the server stand-in serves instead.
+        bundle.putString(Constants.IMAGE_URL, Constants.SERVER_HOST + "images/flag_NL.png");
         bundle.putString(Constants.ID, id);
         return new Intent().putExtra(Constants.BUNDLE, bundle);
     }

@@ -38,7 +38,7 @@ public class MarketServer {
     /** Paths whose callers compare status with "success"; the others compare "OK", except the chat ones (code "1"). */
     private static final Set<String> SUCCESS_PATHS = new HashSet<>(Arrays.asList("setRegisterId", "getProfile",
             "editProfile", "listclock", "fetchCompany", "getCompanyListByType", "addclock", "changePassword",
-            "payment.php", "addadvert", "listadv", "getPigeonCommision"));
+            "payment.php", "addadvert", "listadv"));
     private static final Set<String> CODE_PATHS = new HashSet<>(Arrays.asList("chatAPI.php", "pigeonOwner.php"));
 
     private HttpServer server;

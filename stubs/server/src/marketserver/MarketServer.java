@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -484,29 +485,24 @@ public class MarketServer {
     }
 
     private JsonObject strains() {
-        JsonArray list = new JsonArray();
-        for (Integer id : store.strains.keySet())
-            list.add(idName("id", id, "name", store.strains.get(id)));
-        JsonObject o = message(list.size() + " strains");
-        o.add("strains_details", list);
-        return o;
+        return idNames(store.strains, "id", "name", "strains", "strains_details");
     }
 
     private JsonObject distances() {
-        JsonArray list = new JsonArray();
-        for (Integer id : store.distances.keySet())
-            list.add(idName("distance_id", id, "distance_name", store.distances.get(id)));
-        JsonObject o = message(list.size() + " distances");
-        o.add("distance_details", list);
-        return o;
+        return idNames(store.distances, "distance_id", "distance_name", "distances", "distance_details");
     }
 
     private JsonObject categories() {
+        return idNames(store.categories, "id", "name", "categories", "category_details");
+    }
+
+    /** A seed table of ids and names, as the list under the given key. */
+    private JsonObject idNames(Map<Integer, String> table, String idKey, String nameKey, String what, String listKey) {
         JsonArray list = new JsonArray();
-        for (Integer id : store.categories.keySet())
-            list.add(idName("id", id, "name", store.categories.get(id)));
-        JsonObject o = message(list.size() + " categories");
-        o.add("category_details", list);
+        for (Integer id : table.keySet())
+            list.add(idName(idKey, id, nameKey, table.get(id)));
+        JsonObject o = message(list.size() + " " + what);
+        o.add(listKey, list);
         return o;
     }
 

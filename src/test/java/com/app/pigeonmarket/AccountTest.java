@@ -2,12 +2,8 @@ package com.app.pigeonmarket;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,29 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in, forgotten password, sign-up with the form and the Facebook sign-up completion. */
 public class AccountTest extends AppTestBase {
 
-    /** The text of the last snackbar in the view's tree, or null. */
-    static String snackbar(View view) {
-        String last = view.getId() == android.support.design.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String inChild = snackbar(((ViewGroup) view).getChildAt(i));
-            last = inChild != null ? inChild : last;
-        }
-        return last;
-    }
-
-    static void waitForSnackbar(Activity activity, String text) throws Exception {
-        waitFor("snackbar \"" + text + "\"", () -> text.equals(snackbar(activity.getWindow().getDecorView())));
-    }
-
     /** Clicks the button and waits for the snackbar it should bring. */
     static void send(Activity activity, int button, String expected) throws Exception {
         activity.findViewById(button).performClick();
-        waitForSnackbar(activity, expected);
-    }
-
-    static void offline() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Ui.waitForSnackbar(activity, expected);
     }
 
     /** Picks the country (by code, shown by name) once the list has arrived. */
@@ -130,7 +106,7 @@ public class AccountTest extends AppTestBase {
             ((TextView) dialog.findViewById(R.id.et_forget_pass_email)).setText(email);
             dialog.findViewById(R.id.btn_send).performClick();
             assertFalse(dialog.isShowing());
-            waitForSnackbar(login, email.startsWith("marie")
+            Ui.waitForSnackbar(login, email.startsWith("marie")
                     ? "Instructions to reset the password were sent to marie@example.com"
                     : "No account with the email nobody@example.com");
         }
@@ -194,11 +170,11 @@ public class AccountTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_forget_pass_email)).setText("jan");
         dialog.findViewById(R.id.btn_send).performClick();
-        waitForSnackbar(login, login.getString(R.string.invalid_mail));
+        Ui.waitForSnackbar(login, login.getString(R.string.invalid_mail));
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_cancel).performClick();
 
-        offline();
+        Ui.offline();
         type(login, R.id.et_password, "secret1");
         send(login, R.id.btn_login, login.getString(R.string.no_internet));
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -222,7 +198,7 @@ public class AccountTest extends AppTestBase {
         send(register, R.id.btn_register, register.getString(R.string.confirm_password));
         type(register, R.id.et_confirm_password, "pass12");
         send(register, R.id.btn_register, "The email jan@example.com is already registered: log in instead");
-        offline();
+        Ui.offline();
         type(register, R.id.et_email_reg, "jan2@example.com");
         send(register, R.id.btn_register, register.getString(R.string.no_internet));
         assertNull(shadowOf(register).peekNextStartedActivity());
@@ -240,9 +216,9 @@ public class AccountTest extends AppTestBase {
         type(fb, R.id.et_email, "jan@example.com");
         send(fb, R.id.btn_fregister, "The email jan@example.com is already registered: log in instead");
 
-        offline();
+        Ui.offline();
         RegisterWithFacebookActivity offlineFb = start(RegisterWithFacebookActivity.class, intent);
-        waitForSnackbar(offlineFb, fb.getString(R.string.no_internet));
+        Ui.waitForSnackbar(offlineFb, fb.getString(R.string.no_internet));
         type(offlineFb, R.id.et_phone_no, "622222222");
         send(offlineFb, R.id.btn_fregister, fb.getString(R.string.country));
     }

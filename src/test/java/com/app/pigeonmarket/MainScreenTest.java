@@ -119,15 +119,15 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void offlineDrawerScreensSaySo() throws Exception {
         MainActivity main = signedInMain();
-        AccountTest.offline();
+        Ui.offline();
         select(main, R.id.nav_addpign);
-        AccountTest.waitForSnackbar(main, main.getString(R.string.no_internet));
+        Ui.waitForSnackbar(main, main.getString(R.string.no_internet));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
         for (Object[] screen : SCREENS) {
             select(main, (Integer) screen[0]);
             assertEquals(screen[1], main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass());
         }
-        AccountTest.waitForSnackbar(main, main.getString(R.string.no_internet));
+        Ui.waitForSnackbar(main, main.getString(R.string.no_internet));
     }
 
     @Test

@@ -42,11 +42,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import static com.app.pigeonmarket.AccountTest.offline;
 import static com.app.pigeonmarket.AccountTest.pickCountry;
 import static com.app.pigeonmarket.AccountTest.send;
 import static com.app.pigeonmarket.AccountTest.serverLogin;
-import static com.app.pigeonmarket.AccountTest.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -192,18 +190,18 @@ public class ProfileTest extends AppTestBase {
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(gone));
         edit.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        waitForSnackbar(edit, "Cancelling, required permissions are not granted");
+        Ui.waitForSnackbar(edit, "Cancelling, required permissions are not granted");
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         edit.findViewById(R.id.tv_upload_image).performClick();
         pickAndCrop(edit, gone);
-        waitForSnackbar(edit, "Try again..");
+        Ui.waitForSnackbar(edit, "Try again..");
 
-        offline();
+        Ui.offline();
         type(edit, R.id.et_phone_no, "612345678");
         send(edit, R.id.btn_upload, edit.getString(R.string.no_internet));
         assertFalse(edit.isFinishing());
         main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView()
                 .findViewById(R.id.tv_profile).performClick();
-        waitForSnackbar(startNext(main), edit.getString(R.string.no_internet));
+        Ui.waitForSnackbar(startNext(main), edit.getString(R.string.no_internet));
     }
 }

@@ -44,6 +44,8 @@ public class FanciersTest extends BrowseTestBase {
         assertEquals("€300", text(details, R.id.tv_price));
         assertEquals(pigeon.getString(R.string.strain) + ": Van Loon", text(details, R.id.tv_strain));
         assertEquals("Hen from a winning line.", text(details, R.id.tv_details));
+        assertEquals(pigeon.getString(R.string.distance) + ": " + pigeon.getString(R.string.distance_middle), text(details, R.id.tv_distance));
+        assertEquals(pigeon.getString(R.string.country) + ": Netherlands", text(details, R.id.tv_country));
     }
 
     @Test

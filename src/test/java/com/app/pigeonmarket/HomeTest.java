@@ -12,6 +12,7 @@ import com.app.pigeonmarket.fragment.ArticlesFragment;
 import com.app.pigeonmarket.fragment.CompaniesFragment;
 import com.app.pigeonmarket.fragment.FanciersFragment;
 import com.app.pigeonmarket.fragment.PigeonSearchFragment;
+import com.app.pigeonmarket.model.AddPigeon;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 import com.google.gson.JsonObject;
@@ -85,6 +86,21 @@ public class HomeTest extends BrowseTestBase {
                 assertEquals(i, screen.getIntent().getBundleExtra(Constants.BUNDLE).getInt(Constants.POSITION));
                 assertEquals(screens[i], shown(screen).getClass());
             }
+
+            // Coming back to Home shows a pigeon added meanwhile on the first page.
+            AddPigeon added = new AddPigeon();
+            added.setAuth_token(token());
+            added.setPigeon_name("Silver Wing");
+            added.setCountry_code("PL");
+            added.setStrain_id("2");
+            added.setDistance("5");
+            added.setPigeon_price("275");
+            added.setImage(Constants.SERVER_HOST + "images/flag_NL.png");
+            added.setPedigree_image(Constants.SERVER_HOST + "images/flag_NL.png");
+            assertEquals("OK", Utility.getApiService().addPigeon(added).execute().body().getStatus());
+            home.pause().resume();
+            page(slider, "Silver Wing");
+            assertEquals(6, slider.getAdapter().getCount());
 
             // Coming back to Home reloads the adverts; with none left, their pager hides.
             server().reset();

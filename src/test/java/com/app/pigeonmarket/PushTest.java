@@ -2,7 +2,10 @@ package com.app.pigeonmarket;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.app.pigeonmarket.activity.MainActivity;
@@ -17,6 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -116,8 +120,17 @@ public class PushTest extends AppTestBase {
         assertNull(registerIdOf(1));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        start(MainActivity.class, home);
+        MainActivity main = start(MainActivity.class, home);
         waitFor("the upload", PushTest::uploaded);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), registerIdOf(1));
+
+        // After a log out from Settings, the next member's main screen sends the token again.
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        signIn("marie@example.com", "secret2");
+        start(MainActivity.class, home);
+        waitFor("the second upload", () -> FirebaseInstanceId.getInstance().getToken().equals(registerIdOf(2)));
     }
 }

@@ -33,6 +33,7 @@ import com.app.pigeonmarket.model.NotificationData;
 import com.app.pigeonmarket.model.Pedigree;
 import com.app.pigeonmarket.model.PigeonList;
 import com.app.pigeonmarket.model.PigeonList_Details;
+import com.app.pigeonmarket.model.StaticMaps;
 import com.app.pigeonmarket.model.UserById;
 import com.app.pigeonmarket.model.UserDetails;
 import com.app.pigeonmarket.utilities.Constants;
@@ -42,6 +43,7 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -262,6 +264,10 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Constants.PIGEON_ITEM, pigeon_list);
+                            if (pigeon_list.getCountryCode() != null)
+                                bundle.putString(Constants.COUNTRY_NAME, new Locale("", pigeon_list.getCountryCode()).getDisplayCountry());
+                            if (pigeon_list.getDistance() != null)
+                                bundle.putString(Constants.DISTANCE_NAME, StaticMaps.getDistancesMap().get(Integer.valueOf(pigeon_list.getDistance())));
                             Intent intent = new Intent(MemberDetailsActivity.this, PigeonContainerActivity.class);
                             intent.putExtra(Constants.BUNDLE, bundle);
                             startActivity(intent);

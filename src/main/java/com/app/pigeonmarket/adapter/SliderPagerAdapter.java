@@ -10,8 +10,8 @@ import com.app.pigeonmarket.model.LatestPigeonList_Details;
 import java.util.ArrayList;
 
 /**
- * Builds one SliderFragment per latest pigeon. FragmentPagerAdapter reuses fragments it has
- * already created, so changes to the list do not refresh existing pages.
+ * Builds one SliderFragment per latest pigeon. Pages are keyed by the pigeon's id, so a changed
+ * list gets new pages for the pigeons that are new at a position.
  */
 public class SliderPagerAdapter extends FragmentPagerAdapter {
 
@@ -25,8 +25,13 @@ public class SliderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Called only when no fragment exists yet for this position.
+        // Called only when no fragment exists yet for this pigeon.
         return new SliderFragment(pigeonList.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return Long.parseLong(pigeonList.get(position).getId());
     }
 
     @Override

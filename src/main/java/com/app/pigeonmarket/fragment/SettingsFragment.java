@@ -143,6 +143,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             editor.remove(Constants.SP_AUTH_TOKEN);
             editor.remove(Constants.SP_PASSWORD);
             editor.remove(Constants.SP_IMAGE);
+            editor.remove(Constants.SP_FCM_UPLOADED);
             editor.apply();
             editor.commit();
 

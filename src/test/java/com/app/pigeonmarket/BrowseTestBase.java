@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.app.pigeonmarket.model.AddPigeon;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 
@@ -35,6 +36,20 @@ public abstract class BrowseTestBase extends AppTestBase {
     /** The signed-in user's token, as the app keeps it. */
     static String token() {
         return Utility.getPreferences(RuntimeEnvironment.getApplication()).getString(Constants.SP_AUTH_TOKEN, null);
+    }
+
+    /** A pigeon for sale from the signed-in user, with one picture for both images. */
+    static AddPigeon forSale(String name, String image) {
+        AddPigeon pigeon = new AddPigeon();
+        pigeon.setAuth_token(token());
+        pigeon.setPigeon_name(name);
+        pigeon.setCountry_code("NL");
+        pigeon.setStrain_id("2");
+        pigeon.setDistance("3");
+        pigeon.setPigeon_price("100");
+        pigeon.setImage(image);
+        pigeon.setPedigree_image(image);
+        return pigeon;
     }
 
     static View root(Activity activity) {

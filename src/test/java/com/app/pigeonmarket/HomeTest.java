@@ -88,15 +88,7 @@ public class HomeTest extends BrowseTestBase {
             }
 
             // Coming back to Home shows a pigeon added meanwhile on the first page.
-            AddPigeon added = new AddPigeon();
-            added.setAuth_token(token());
-            added.setPigeon_name("Silver Wing");
-            added.setCountry_code("PL");
-            added.setStrain_id("2");
-            added.setDistance("5");
-            added.setPigeon_price("275");
-            added.setImage(Constants.SERVER_HOST + "images/flag_NL.png");
-            added.setPedigree_image(Constants.SERVER_HOST + "images/flag_NL.png");
+            AddPigeon added = forSale("Silver Wing", Constants.SERVER_HOST + "images/flag_NL.png");
             assertEquals("OK", Utility.getApiService().addPigeon(added).execute().body().getStatus());
             home.pause().resume();
             page(slider, "Silver Wing");

@@ -69,15 +69,7 @@ public class SellPigeonTest extends BrowseTestBase {
         assertTrue(sold.getImage().startsWith(Constants.SERVER_HOST + "images/"));
 
         // Six more make ten; the eleventh is refused before the form opens.
-        AddPigeon more = new AddPigeon();
-        more.setAuth_token(token());
-        more.setPigeon_name("More");
-        more.setCountry_code("NL");
-        more.setStrain_id("2");
-        more.setDistance("3");
-        more.setPigeon_price("100");
-        more.setImage(sold.getImage());
-        more.setPedigree_image(sold.getPedigreeImage());
+        AddPigeon more = forSale("More", sold.getImage());
         for (int i = 0; i < 6; i++) {
             assertEquals("OK", Utility.getApiService().addPigeon(more).execute().body().getStatus());
         }

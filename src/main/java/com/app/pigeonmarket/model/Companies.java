@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to fetchCompany and getCompanyListByType; status "success".
  */
-public class Companies {
+public class Companies extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("company_details")
     @Expose
     private List<CompaniesDetail> companyDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<CompaniesDetail> getCompanyDetails() {
         return companyDetails;

@@ -6,25 +6,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply to GetById for a company: one company; status "OK".
  */
-public class CompanyById {
+public class CompanyById extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("companies_details")
     @Expose
     private CompaniesDetail companiesDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public CompaniesDetail getCompaniesDetails() {
         return companiesDetails;

@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to getCompanyCategory; status "OK".
  */
-public class CompanyType {
+public class CompanyType extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("category_details")
     @Expose
     private List<CategoryDetail> categoryDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<CategoryDetail> getCategoryDetails() {
         return categoryDetails;

@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to getCountries and getCompanycountbytype; status "OK".
  */
-public class Countries {
+public class Countries extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("country_details")
     @Expose
     private List<CountryDetail> countryDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<CountryDetail> getCountryDetails() {
         return countryDetails;

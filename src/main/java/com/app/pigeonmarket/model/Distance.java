@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to getDistanceList; status "OK".
  */
-public class Distance {
+public class Distance extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("distance_details")
     @Expose
     private List<DistanceDetail> distanceDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<DistanceDetail> getDistanceDetails() {
         return distanceDetails;

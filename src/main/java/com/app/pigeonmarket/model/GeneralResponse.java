@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply with only a status and a message (setRegisterId, forgotPassword, changePassword,
- * addPedigree, addPigeonTransactionDetails).
+ * addPedigree, addPigeonTransactionDetails). Replies that carry more extend it.
  */
 public class GeneralResponse {
 

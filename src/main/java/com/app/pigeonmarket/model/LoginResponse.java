@@ -6,28 +6,14 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply to login; status "OK".
  */
-public class LoginResponse {
+public class LoginResponse extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("auth_token")
     @Expose
     private String auth_token;
     @SerializedName("user_details")
     @Expose
     private UserDetail userDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public String getAuth_token() {
         return auth_token;

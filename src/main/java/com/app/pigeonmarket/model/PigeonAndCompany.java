@@ -8,28 +8,14 @@ import java.util.List;
 /**
  * Reply to PigeonCompanyList: the user's own pigeons and companies; status "OK".
  */
-public class PigeonAndCompany {
+public class PigeonAndCompany extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("pigeons")
     @Expose
     private List<MyPigeonList_Details> pigeons;
     @SerializedName("companies")
     @Expose
     private List<CompaniesDetail> companies;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<MyPigeonList_Details> getPigeons() {
         return pigeons;

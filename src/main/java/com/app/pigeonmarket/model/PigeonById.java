@@ -6,25 +6,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply to GetById for a pigeon: one pigeon; status "OK".
  */
-public class PigeonById {
+public class PigeonById extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("pigeon_list")
     @Expose
     private LatestPigeonList_Details pigeonList;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public LatestPigeonList_Details getPigeonList() {
         return pigeonList;

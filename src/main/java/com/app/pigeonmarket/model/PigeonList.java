@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to searchPigeonList and getPigeonByFancier; status "OK".
  */
-public class PigeonList {
+public class PigeonList extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("pigeon_list")
     @Expose
     private List<PigeonList_Details> pigeonList;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<PigeonList_Details> getPigeonList() {
         return pigeonList;

@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to getPigeonStrains; status "OK".
  */
-public class PigeonStrains {
+public class PigeonStrains extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("strains_details")
     @Expose
     private List<StrainsDetail> strainsDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<StrainsDetail> getStrainsDetails() {
         return strainsDetails;

@@ -8,25 +8,11 @@ import java.util.List;
 /**
  * Reply to listclock; status "success".
  */
-public class PigeonsClocksResponse {
+public class PigeonsClocksResponse extends GeneralResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("status_message")
-    @Expose
-    private String statusMessage;
     @SerializedName("pigeon_clocks")
     @Expose
     private List<PigeonClock> pigeonClocks;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
 
     public List<PigeonClock> getPigeonClocks() {
         return pigeonClocks;

@@ -94,6 +94,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("home_data", next.getStringExtra("HOME"));
         assertEquals("Jan+de+Vries", Utility.getPreferences(login).getString(Constants.SP_USER_NAME, null));
+        assertNull("no password is kept", Utility.getPreferences(login).getString(Constants.SP_PASSWORD, null));
         assertTrue(login.isFinishing());
     }
 
@@ -131,6 +132,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Registered successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing() && LoginActivity.loginActivity.isFinishing());
+        assertNull("no password is kept", Utility.getPreferences(register).getString(Constants.SP_PASSWORD, null));
         LoginResponse back = serverLogin("anna@example.com", "pass12", null);
         assertEquals("Anna+Schmidt", back.getUserDetails().getName());
         assertEquals("+49/1701234567", back.getUserDetails().getMobile());
@@ -151,6 +153,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("yes", next.getStringExtra("signup"));
         assertTrue(fb.isFinishing() && RegisterActivity.registerActivity.isFinishing());
+        assertNull("no password is kept", Utility.getPreferences(fb).getString(Constants.SP_PASSWORD, null));
         LoginResponse back = serverLogin(null, null, "777");
         assertEquals("Piet+Jansen", back.getUserDetails().getName());
         assertEquals("+32/471000111", back.getUserDetails().getMobile());

@@ -12,6 +12,9 @@ import com.app.pigeonmarket.model.CountryDetail;
 import com.app.pigeonmarket.utilities.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
 
 public class BrowseOfflineTest extends BrowseTestBase {
 
@@ -41,5 +44,6 @@ public class BrowseOfflineTest extends BrowseTestBase {
         Bundle company = new Bundle();
         company.putString("com_uniq_id", "C1");
         saysNoInternet(start(ShowPigeonClocksActivity.class, new Intent().putExtra(Constants.BUNDLE, company)));
+        assertFalse("the clocks' spinner is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 }

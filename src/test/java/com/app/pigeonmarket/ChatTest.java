@@ -24,6 +24,7 @@ import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -193,6 +195,39 @@ public class ChatTest extends AppTestBase {
         assertEquals("2", push.get("senderId"));
         assertEquals("7", push.get("pigeonId"));
         assertEquals("12", push.get("type"));
+    }
+
+    @Test
+    public void chatWithAnUnknownOwnerOpensNothing() throws Exception {
+        signIn("jan@example.com", "secret1");
+        // A pigeon the server no longer has: its owner lookup answers code 0.
+        JsonObject gone = new Gson().toJsonTree(pigeon("Flandre")).getAsJsonObject();
+        gone.addProperty("id", "999");
+        Intent intent = slide("Flandre");
+        intent.getBundleExtra(Constants.BUNDLE).putSerializable(Constants.PIGEON_ITEM, new Gson().fromJson(gone, LatestPigeonList_Details.class));
+        SliderPigeonDetails details = start(SliderPigeonDetails.class, intent);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        shadowOf(details).clearNextStartedActivities();
+        details.findViewById(R.id.iv_chat).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedChatNoLongerListens() throws Exception {
+        signIn("jan@example.com", "secret1");
+        ActivityController<SliderPigeonDetails> details = Robolectric.buildActivity(SliderPigeonDetails.class, slide("Flandre")).setup();
+        waitFor("the owner", () -> details.get().findViewById(R.id.iv_chat).getBackground() instanceof ColorDrawable);
+        details.get().findViewById(R.id.iv_chat).performClick();
+        ActivityController<ChatDetailActivity> jan = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup();
+        jan.pause().stop().destroy();
+        details.pause().stop().destroy();
+
+        signIn("marie@example.com", "secret2");
+        send(mariesChat(), "Still there?");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(jan.get()).isEmpty());
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import com.app.pigeonmarket.activity.CompanyDetailsActivity;
 import com.app.pigeonmarket.activity.PigeonAndCompanyActivity;
+import com.app.pigeonmarket.activity.PigeonDetailsActivity;
 import com.app.pigeonmarket.activity.SettingsContainerActivity;
 import com.app.pigeonmarket.model.AuthToken;
 import com.app.pigeonmarket.model.CompaniesDetail;
@@ -16,6 +18,8 @@ import com.app.pigeonmarket.model.MyPigeonList_Details;
 import com.app.pigeonmarket.model.PigeonAndCompany;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,7 +56,11 @@ public class MyItemsTest extends AppTestBase {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();
         ((View) Ui.withText(mine, name).getParent()).performClick();
-        Activity details = startNext(mine);
+        return waitForChoices(startNext(mine));
+    }
+
+    /** Waits until the details screen's spinners hold the choices the server sent. */
+    private static Activity waitForChoices(Activity details) throws Exception {
         for (int spinner : new int[]{R.id.sp_country, R.id.sp_strain, R.id.sp_distance, R.id.sp_comcountry}) {
             View view = details.findViewById(spinner);
             if (view != null) {
@@ -60,6 +68,18 @@ public class MyItemsTest extends AppTestBase {
             }
         }
         return details;
+    }
+
+    /** The item of the screen's intent with these JSON fields set (null removes one), as a server may send it. */
+    private static <T> T changed(Activity details, Class<T> type, String... fieldsAndValues) {
+        JsonObject item = new Gson().toJsonTree(details.getIntent().getSerializableExtra("item")).getAsJsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            item.remove(fieldsAndValues[i]);
+            if (fieldsAndValues[i + 1] != null) {
+                item.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+            }
+        }
+        return new Gson().fromJson(item, type);
     }
 
     /** The signed-in member's pigeons and companies on the server, by their decoded names. */
@@ -99,6 +119,15 @@ public class MyItemsTest extends AppTestBase {
         assertEquals("NL", updated.getCountryCode());
         assertEquals("1", updated.getDistance());
 
+        // A country the list lacks, no distance and no strain leave their hints; the rest is saved.
+        MyPigeonList_Details odd = changed(open(0, "Blue Arrow & Son"), MyPigeonList_Details.class,
+                "country_code", "XX", "distance", null, "strain_id", null);
+        Activity oddDetails = waitForChoices(start(PigeonDetailsActivity.class, new Intent().putExtra("item", odd)));
+        oddDetails.findViewById(R.id.iv_edit).performClick();
+        type(oddDetails, R.id.et_price, "500");
+        tapAndWaitClosed(oddDetails, R.id.iv_edit);
+        assertEquals("500", ((MyPigeonList_Details) onServer(details).get("Blue Arrow & Son")).getPigeonPrice());
+
         tapAndWaitClosed(open(0, "Dutch Lady"), R.id.btn_make_sold);
         assertTrue(((MyPigeonList_Details) onServer(details).get("Dutch Lady")).getSold());
 
@@ -123,8 +152,16 @@ public class MyItemsTest extends AppTestBase {
         assertEquals("+31/201234567", updated.getCompanyPhone());
         assertEquals("shop@loftsupplies.example", updated.getCompanyEmail());
 
-        tapAndWaitClosed(open(1, "Rhein Transport"), R.id.iv_delete);
-        assertFalse(onServer(details).containsKey("Rhein Transport"));
+        // A company without a type id is still sent with its unique id.
+        CompaniesDetail typeless = changed(open(1, "Rhein Transport"), CompaniesDetail.class, "company_type_id", null);
+        Activity typelessDetails = waitForChoices(start(CompanyDetailsActivity.class, new Intent().putExtra("item", typeless)));
+        typelessDetails.findViewById(R.id.iv_edit).performClick();
+        type(typelessDetails, R.id.et_cname, "Rhein Transport GmbH");
+        tapAndWaitClosed(typelessDetails, R.id.iv_edit);
+        assertTrue(onServer(details).containsKey("Rhein Transport GmbH"));
+
+        tapAndWaitClosed(open(1, "Rhein Transport GmbH"), R.id.iv_delete);
+        assertFalse(onServer(details).containsKey("Rhein Transport GmbH"));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.app.pigeonmarket.activity.LoginActivity;
 import com.app.pigeonmarket.activity.MainActivity;
@@ -172,6 +174,15 @@ public class ProfileTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertNull(Utility.getPreferences(main).getString(Constants.SP_AUTH_TOKEN, null));
         assertNull(Utility.getPreferences(main).getString(Constants.SP_PASSWORD, null));
+    }
+
+    @Test
+    public void editOpenedBeforeTheProfileHasLoadedStillListsTheCountries() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constants.USER_DETAILS, null);
+        ProfileEditActivity edit = start(ProfileEditActivity.class, new Intent().putExtra(Constants.BUNDLE, bundle));
+        Spinner countries = edit.findViewById(R.id.sp_country);
+        waitFor("countries", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -93,6 +94,15 @@ public class FirebaseDatabase {
         ChildRegistration registration = new ChildRegistration(query, listener);
         childListeners.add(registration);
         registration.update();
+    }
+
+    synchronized void removeChildListener(List<String> path, ChildEventListener listener) {
+        for (Iterator<ChildRegistration> i = childListeners.iterator(); i.hasNext(); ) {
+            ChildRegistration registration = i.next();
+            if (registration.listener == listener && registration.query.path.equals(path)) {
+                i.remove();
+            }
+        }
     }
 
     /** Runs runnable on the main Looper, where all listener callbacks are made. */

@@ -59,6 +59,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the listener's deliveries at this location. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeChildListener(path, listener);
+    }
+
     /** Delivers the matching children once, as one snapshot, on the main Looper. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Object node = database.read(path);

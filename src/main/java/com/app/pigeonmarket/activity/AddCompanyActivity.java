@@ -320,7 +320,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        if (view.getId() == R.id.sp_comcountry) {
+        if (adapterView.getId() == R.id.sp_comcountry) {
             if (countryDetailArray != null) {
                 etCmcountrycode.setText(countryDetailArray.get(i).getCallingCode());
             }

@@ -63,6 +63,7 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
     private AppCompatEditText etMsg;
     private AppCompatImageButton ibSend;
     private DatabaseReference mDatabase;
+    private ChildEventListener messagesListener;
     private int pigeonId;
     private int receiverId;
     private String receiverName;
@@ -128,6 +129,13 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
     public void onPause() {
         unregisterReceiver(newChatMessageReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The live listener that loadMessages added would otherwise keep updating this screen.
+        mDatabase.limitToLast(TOTAL_ITEMS_TO_LOAD).removeEventListener(messagesListener);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -343,7 +351,7 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
     private void loadMessages() {
         // Delivers the newest 20 messages first, then one call per message added later. The key
         // check keeps a message from being added twice.
-        mDatabase.limitToLast(TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
+        messagesListener = mDatabase.limitToLast(TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (!fetchedMessages.contains(dataSnapshot.getKey())) {

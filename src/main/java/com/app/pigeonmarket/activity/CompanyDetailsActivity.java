@@ -600,7 +600,7 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
                 updateCompany.setCompany_name(Utility.encodeString(etCname.getText().toString()));
             if(phoneEdited)
                 updateCompany.setCompany_phone(etCmcountrycode.getText().toString()+"/"+etcphone.getText().toString());
-            if(companyDetails.getCompanyTypeId()!=null)
+            if(companyDetails.getUniqueId()!=null)
                 updateCompany.setUnique_id(companyDetails.getUniqueId());
 
             Call<AddCompanyResponse> call = Utility.getApiService().updateCompany(updateCompany);

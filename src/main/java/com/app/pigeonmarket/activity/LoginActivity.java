@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppEventsLogger.activateApp(this);
         callbackManager = CallbackManager.Factory.create();
         login = (LoginButton) findViewById(R.id.login_button);
-        login.setReadPermissions("public_profile email");
+        login.setReadPermissions("public_profile", "email");
 
         loginActivity = LoginActivity.this;
 
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if(json != null){
                             try {
                                 String fbId = json.getString("id");
-                                String email = json.getString("email");
+                                String email = json.optString("email", null);
                                 String imageUrl = "http://graph.facebook.com/"+json.getString("id")+"/picture?type=large";
 
                                 login(Constants.LOGIN_TYPE_FB, fbId,email,imageUrl);
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences preferences = Utility.getPreferences(LoginActivity.this);
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString(Constants.SP_PASSWORD, password);
+        editor.remove(Constants.SP_PASSWORD);
         if(loginResponse != null){
 
             if(loginResponse.getAuth_token() != null){
@@ -283,7 +283,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         editor.commit();
 
-        FirebaseMessaging.getInstance().subscribeToTopic("Android_"+loginResponse.getUserDetails().getId());
+        if(loginResponse != null && loginResponse.getUserDetails() != null)
+            FirebaseMessaging.getInstance().subscribeToTopic("Android_"+loginResponse.getUserDetails().getId());
         Intent homeIntent = new Intent(new Intent(LoginActivity.this, MainActivity.class));
         Bundle args=new Bundle();
         args.putString("HOME","home_data");

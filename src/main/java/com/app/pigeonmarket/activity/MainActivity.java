@@ -175,16 +175,15 @@ public class MainActivity extends AppCompatActivity
 
     private void populateUserDetails() {
         try {
-            // If a value is absent from preferences the call on null throws and the outer catch
-            // skips the rest, so a missing name also skips loading the picture.
-            if (!userName.isEmpty()) {
+            // Each value is shown only when it is stored and not empty.
+            if (userName != null && !userName.isEmpty()) {
                 try {
                     tvUserName.setText(Utility.decodeString(userName));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (!userImage.isEmpty()) {
+            if (userImage != null && !userImage.isEmpty()) {
                 Glide.with(MainActivity.this).load(userImage).fitCenter().override(200, 200).placeholder(R.drawable.usericon).
                         dontAnimate()
                         .into(civUserImage);

@@ -116,7 +116,8 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
         ivChat.setOnClickListener(this);
         authToken = Utility.getPreferences(this).getString(Constants.SP_AUTH_TOKEN, null);
         populateDetails();
-        if (memberDetails != null) {
+        // Opened from a notification, the pigeons are fetched once GetUserById has the member.
+        if (memberDetails != null && notificationData == null) {
             getPigeon();
         }
     }
@@ -383,7 +384,8 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
-            Utility.ShowSnackBar(getResources().getString(R.string.no_internet), llContainer);
+            // Called from onCreate before intitializeViews has set llContainer.
+            Utility.ShowSnackBar(getResources().getString(R.string.no_internet), findViewById(R.id.ll_member_container));
         }
     }
 

@@ -66,7 +66,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 replaceFragment(new PigeonDetails());
                                 break;
                             case "article":
-                                tvHeader.setText(notificationData.getTitle());
+                                tvHeader.setText(Utility.decodeString(notificationData.getTitle()));
                                 replaceFragment(new ArticlesFragment());
                                 break;
                             case "company":

@@ -167,6 +167,7 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
                                 setNotificationStatus(1);
 
 
+                                rlTop.setVisibility(View.VISIBLE);
                                 tvError.setVisibility(View.GONE);
 
                             } else {
@@ -189,6 +190,7 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    tvError.setVisibility(View.VISIBLE);
                     tvError.setText("No Response");
                 }
             });

@@ -624,9 +624,9 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                 }).init();
         // Preselects the pigeon's stored country and sets countryCode from the list, so an update
-        // sends the country even when the user never touches this spinner. The stored code has to
-        // be present in the list.
-        if (countryIdList.size() > 0) {
+        // sends the country even when the user never touches this spinner. A stored code that is
+        // not in the list leaves the hint showing.
+        if (countryIdList.contains(pigeonDetails.getCountryCode())) {
 
             index = countryIdList.indexOf(pigeonDetails.getCountryCode());
             countryCode = countryDetailsList.get(index).getCountryCode();
@@ -700,9 +700,10 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                 }).init();
 
-        if (distanceIdList.size() > 0) {
-            // The pigeon's distance arrives as a string and must parse as an integer to match the
-            // Integer ids; a non-numeric value throws NumberFormatException.
+        // The pigeon's distance arrives as a string and is parsed to match the Integer ids; a
+        // missing, non-numeric or unknown one leaves the hint showing.
+        if (pigeonDetails.getDistance() != null && pigeonDetails.getDistance().matches("\\d+")
+                && distanceIdList.contains(Integer.valueOf(pigeonDetails.getDistance()))) {
             distanceIndex = distanceIdList.indexOf(Integer.parseInt(pigeonDetails.getDistance()));
             distance = distanceDetailsList.get(distanceIndex).getDistanceId().toString();
             spDistance.setSelection(distanceIndex);
@@ -790,8 +791,9 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
 
                     }
                 }).init();
-        if (strainDetailArray != null && strainDetailArray.size() > 0) {
-            // The stored strain id must parse as an integer and be present in the id list.
+        // A missing or non-numeric stored strain id leaves the hint showing.
+        if (strainDetailArray != null && strainDetailArray.size() > 0
+                && pigeonDetails.getStrainId() != null && pigeonDetails.getStrainId().matches("\\d+")) {
             strainIndex = idList.indexOf(Integer.parseInt(pigeonDetails.getStrainId()));
             spStrain.setSelection(strainIndex);
         }

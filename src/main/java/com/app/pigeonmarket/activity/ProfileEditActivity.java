@@ -331,7 +331,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
         hintSpinner.init();
         // Preselects the user's stored country, with the last match winning. countryPos stays 0
         // when nothing matches, which selects the first country.
-        if (userDetails.getCountryCode() != null) {
+        if (countryArray != null && userDetails != null && userDetails.getCountryCode() != null) {
             for (int k = 0; k < countryDetailArray.size(); k++) {
                 if (countryDetailArray.get(k).getCountryCode().equals(userDetails.getCountryCode())) {
                     countryPos = k;
@@ -367,9 +367,8 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
      * @return used to validate input feilds
      */
     private boolean Validate() {
-        // matches("") is true only for an empty string. A name of spaces passes here and is
-        // trimmed to empty in updateProfile.
-        if (etName.getText() == null || etName.getText().toString().matches("")) {
+        // The name is trimmed as updateProfile trims it, so a name of spaces is refused.
+        if (etName.getText() == null || etName.getText().toString().trim().matches("")) {
             etName.setError(getResources().getString(R.string.name));
             etName.requestFocus();
             Utility.ShowSnackBar(getResources().getString(R.string.name), llContainer);

@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.app.pigeonmarket.utilities.Constants;
 
 /**
- * Routes a tapped notification by its type. Only type 12 is handled, and only then does this
- * activity finish. Other types do nothing and leave it open.
+ * Routes a tapped notification by its type. Only type 12 is handled; this activity, which has no
+ * layout, finishes in every case.
  */
 public class PushNotificationActivity extends AppCompatActivity {
 
@@ -27,6 +27,8 @@ public class PushNotificationActivity extends AppCompatActivity {
 
             notificationType = bundle.getInt(Constants.NOTI_CHAT_TYPE);
             initOperation(notificationType, bundle);
+        } else {
+            finish();
         }
     }
 
@@ -34,6 +36,8 @@ public class PushNotificationActivity extends AppCompatActivity {
 
         if (pushType == 12) {
             openScreenChat(bundle);
+            finish();
+        } else {
             finish();
         }
     }

@@ -81,7 +81,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         AppEventsLogger.activateApp(this);
         callbackManager = CallbackManager.Factory.create();
         login = (LoginButton) findViewById(R.id.login_facebook);
-        login.setReadPermissions("public_profile email");
+        login.setReadPermissions("public_profile", "email");
         registerActivity = this;
         initializeViews();
         if (AccessToken.getCurrentAccessToken() != null)
@@ -160,7 +160,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         String name = json.getString("name");
                         String socialId = json.getString("id");
-                        String email = json.getString("email");
+                        String email = json.optString("email", null);
 
                         String s = "http://graph.facebook.com/"+socialId+"/picture?type=large";
 
@@ -357,7 +357,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             SharedPreferences.Editor editor = Utility.getPreferences(this).edit();
             editor.putString(Constants.SP_USER_NAME, Utility.encodeString(name));
-            editor.putString(Constants.SP_PASSWORD, password);
+            editor.remove(Constants.SP_PASSWORD);
             editor.putString(Constants.SP_MOBILE, mobile);
             editor.putString(Constants.SP_EMAIL, email);
             editor.putString(Constants.SP_COUNTRY_CODE, countryCode);

@@ -220,7 +220,7 @@ private void registerSuccess(String name, String mobileNo, String email, String 
                // The name is encoded the same way as in the register request.
                editor.putString(Constants.SP_USER_NAME, Utility.encodeString(name));
                editor.putString(Constants.SP_IMAGE, imageUrl);
-               editor.putString(Constants.SP_PASSWORD, password);
+               editor.remove(Constants.SP_PASSWORD);
                editor.putString(Constants.SP_MOBILE, mobileNo);
                editor.putString(Constants.SP_EMAIL, email);
                editor.putString(Constants.SP_COUNTRY_CODE, countryCode);

@@ -108,6 +108,8 @@ public class ShowPigeonClocksActivity  extends AppCompatActivity implements View
                 }
             });
         } else {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             Utility.ShowSnackBar(getResources().getString(R.string.no_internet), showClocksContainer);
         }
     }

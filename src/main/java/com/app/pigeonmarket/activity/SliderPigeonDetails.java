@@ -288,6 +288,9 @@ public class SliderPigeonDetails extends AppCompatActivity implements View.OnCli
     }
 
     private void onChatClick() {
+        // The owner is not known before fetchOwnerDetails has answered.
+        if (pigeonOwner == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("pigeonId", pigeonDetails.getId());
         bundle.putString("send_to", pigeonOwner.getOwnerId());

@@ -23,7 +23,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private static final int SPLASH_TIME_OUT = 2000;
     private String userName = null;
-    private String password = null;
+    private String authToken = null;
     private NotificationData notificationData = null;
     SharedPreferences preferences;
 
@@ -46,7 +46,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
 
         userName = Utility.getPreferences(this).getString(Constants.SP_USER_NAME, null);
-        password = Utility.getPreferences(this).getString(Constants.SP_PASSWORD, null);
+        authToken = Utility.getPreferences(this).getString(Constants.SP_AUTH_TOKEN, null);
 
         try {
             Bundle bundle = getIntent().getBundleExtra("notification_bundle");
@@ -62,12 +62,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             notificationData = new NotificationData();
             notificationData.setType(intent.getStringExtra("type"));
         }
-        // "id" and "subtitle" are copied onto the object that was read or built above, and
+        // "id" and "subtitle" are copied onto the object that was read or built above, if any, and
         // "subtitle" is stored as the title.
-        if (intent.hasExtra("id")) {
+        if (intent.hasExtra("id") && notificationData != null) {
             notificationData.setId(intent.getStringExtra("id"));
         }
-        if (intent.hasExtra("subtitle")) {
+        if (intent.hasExtra("subtitle") && notificationData != null) {
             notificationData.setTitle(intent.getStringExtra("subtitle"));
         }
         biginTransaction();
@@ -77,14 +77,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void biginTransaction() {
         Handler handler = new Handler();
-        // After 2000 ms on the main thread, the app goes to the main screen when both stored
-        // credentials exist and to login otherwise. finish() takes the splash screen off the back
+        // After 2000 ms on the main thread, the app goes to the main screen when a user name and a
+        // session token are stored and to login otherwise. finish() takes the splash screen off the back
         // stack.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (userName != null && password != null) {
+                    if (userName != null && authToken != null) {
                         Bundle bundle = new Bundle();
                         if (notificationData != null) {
                             bundle.putSerializable("notification_data", notificationData);

@@ -1,6 +1,7 @@
 package com.app.pigeonmarket;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -22,9 +23,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,9 +86,9 @@ public class MyItemsTest extends AppTestBase {
     }
 
     /** The signed-in member's pigeons and companies on the server, by their decoded names. */
-    private static Map<String, Object> onServer(Activity activity) throws Exception {
+    private static Map<String, Object> onServer(Context context) throws Exception {
         AuthToken token = new AuthToken();
-        token.setAuth_token(Utility.getPreferences(activity).getString(Constants.SP_AUTH_TOKEN, null));
+        token.setAuth_token(Utility.getPreferences(context).getString(Constants.SP_AUTH_TOKEN, null));
         PigeonAndCompany mine = Utility.getApiService().getPigeonAndComapany(token).execute().body();
         Map<String, Object> byName = new HashMap<>();
         for (MyPigeonList_Details pigeon : mine.getPigeons()) {
@@ -162,6 +165,23 @@ public class MyItemsTest extends AppTestBase {
 
         tapAndWaitClosed(open(1, "Rhein Transport GmbH"), R.id.iv_delete);
         assertFalse(onServer(details).containsKey("Rhein Transport GmbH"));
+    }
+
+    @Test
+    public void aRefreshAfterAnEditShowsTheServersLists() throws Exception {
+        signIn("jan@example.com", "secret1");
+        // Opened with out-of-date lists (one company, no pigeons) after an edit elsewhere.
+        ArrayList<CompaniesDetail> stale = new ArrayList<>();
+        stale.add((CompaniesDetail) onServer(RuntimeEnvironment.getApplication()).get("Loft Supplies"));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constants.MY_COMPANY_LIST, stale);
+        PigeonAndCompanyActivity.edited = true;
+        PigeonAndCompanyActivity refreshed = start(PigeonAndCompanyActivity.class, new Intent().putExtra(Constants.BUNDLE, bundle));
+        TabLayout tabs = refreshed.findViewById(R.id.tabs);
+        waitFor("both tabs", () -> tabs.getTabCount() == 2);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Ui.withText(refreshed, "Rhein Transport") != null);
     }
 
     /**

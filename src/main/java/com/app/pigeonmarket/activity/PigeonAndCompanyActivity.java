@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -132,7 +132,7 @@ public class PigeonAndCompanyActivity extends AppCompatActivity implements View.
     /**
      * Viewpager Adapter used for swipe views
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * These two lists stay parallel because addFragment appends to both. Index i of each
          * describes the same tab.
@@ -206,7 +206,11 @@ public class PigeonAndCompanyActivity extends AppCompatActivity implements View.
                                 pigeonList = (ArrayList<MyPigeonList_Details>) pigeonAndCompany.getPigeons();
                                 companyList = (ArrayList<CompaniesDetail>) pigeonAndCompany.getCompanies();
 
-                                adapter.notifyDataSetChanged();
+                                // A new adapter makes new tabs from the new lists; this adapter
+                                // kind keeps no old tab fragment to reuse. The open tab stays.
+                                int tab = mViewPager.getCurrentItem();
+                                setupViewPager(mViewPager, pigeonList, companyList);
+                                mViewPager.setCurrentItem(tab);
 
                             } else
                                 Utility.ShowSnackBar(pigeonAndCompany.getStatusMessage(), container);

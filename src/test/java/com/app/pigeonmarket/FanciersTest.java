@@ -1,7 +1,9 @@
 package com.app.pigeonmarket;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.pigeonmarket.activity.CountryBaseFanciersActivity;
 import com.app.pigeonmarket.activity.ItemsContainerActivity;
@@ -9,11 +11,15 @@ import com.app.pigeonmarket.activity.MemberDetailsActivity;
 import com.app.pigeonmarket.activity.PigeonContainerActivity;
 import com.app.pigeonmarket.model.AuthToken;
 import com.app.pigeonmarket.model.IDParameter;
+import com.app.pigeonmarket.model.RegisterUser;
+import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class FanciersTest extends BrowseTestBase {
 
@@ -46,6 +52,33 @@ public class FanciersTest extends BrowseTestBase {
         assertEquals("Hen from a winning line.", text(details, R.id.tv_details));
         assertEquals(pigeon.getString(R.string.distance) + ": " + pigeon.getString(R.string.distance_middle), text(details, R.id.tv_distance));
         assertEquals(pigeon.getString(R.string.country) + ": Netherlands", text(details, R.id.tv_country));
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherFancierShowsOnlyTheirs() throws Exception {
+        // A second Dutch member, without a picture.
+        RegisterUser kees = new RegisterUser();
+        kees.setName("Kees+Smit");
+        kees.setEmail("kees@example.com");
+        kees.setMobile("+31/611111111");
+        kees.setCountry_code("NL");
+        kees.setPassword("secret4");
+        kees.setConfirm_password("secret4");
+        kees.setLogin_type(Constants.LOGIN_TYPE_FORM);
+        assertEquals("OK", Utility.getApiService().register(kees).execute().body().getStatus());
+
+        ItemsContainerActivity screen = start(ItemsContainerActivity.class, tile(1));
+        tap(root(screen), R.id.rv_fanc_items, 0);
+        RecyclerView list = root(startNext(screen)).findViewById(R.id.rv_country_based_fanciers);
+        View row = item(list, R.id.rv_country_based_fanciers, 0);
+        ImageView picture = row.findViewById(R.id.civ_user);
+        waitFor("Jan's picture", () -> picture.getDrawable() instanceof GlideDrawable);
+        // The row view of Jan, bound to Kees as a scrolled list does.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("Kees Smit", text(row, R.id.tv_name));
+        assertEquals(screen.getString(R.string.email) + ": kees@example.com", text(row, R.id.tv_email));
+        assertEquals(screen.getString(R.string.mob_no) + ": +31/611111111", text(row, R.id.tv_mobile));
+        assertFalse(picture.getDrawable() instanceof GlideDrawable);
     }
 
     @Test

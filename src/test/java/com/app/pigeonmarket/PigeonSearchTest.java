@@ -1,15 +1,22 @@
 package com.app.pigeonmarket;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.app.pigeonmarket.activity.ItemsContainerActivity;
+import com.app.pigeonmarket.adapter.PigeonListAdapter;
 import com.app.pigeonmarket.fragment.PigeonDetails;
 import com.app.pigeonmarket.fragment.PigeonListFragment;
 import com.app.pigeonmarket.fragment.PigeonSearchFragment;
+import com.app.pigeonmarket.model.PigeonList_Details;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 public class PigeonSearchTest extends BrowseTestBase {
 
@@ -48,6 +55,16 @@ public class PigeonSearchTest extends BrowseTestBase {
         assertEquals("Old Timer", text(item(list, R.id.rv_pigeon_list, 5), R.id.tv_name));
         assertEquals(View.VISIBLE, item(list, R.id.rv_pigeon_list, 5).findViewById(R.id.iv_sold_out).getVisibility());
         assertEquals(View.GONE, item(list, R.id.rv_pigeon_list, 0).findViewById(R.id.iv_sold_out).getVisibility());
+        // A row shown again for a pigeon without a price keeps nothing of the last one.
+        View row = item(list, R.id.rv_pigeon_list, 0);
+        String last = text(row, R.id.tv_name);
+        PigeonList_Details unpriced = new PigeonList_Details();
+        unpriced.setPigeonName("Grey+Hen");
+        RecyclerView.ViewHolder holder = ((RecyclerView) list.findViewById(R.id.rv_pigeon_list)).getChildViewHolder(row);
+        new PigeonListAdapter(all, new ArrayList<>(Collections.singletonList(unpriced)), null)
+                .bindViewHolder((PigeonListAdapter.PigeonListViewHolder) holder, 0);
+        assertEquals("", text(row, R.id.tv_price));
+        assertNotEquals(last, text(row, R.id.tv_name));
         // Listing one's own pigeon from there needs a signed-in user: the server's answer shows.
         all.findViewById(R.id.btn_list_your_pigeon).performClick();
         Ui.waitForSnackbar(all, "auth_token is missing: log in first");

@@ -50,14 +50,16 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
             // catch skips every field after it.
             if (companyDetails.get(position) != null) {
 
-                // With no image URL, Glide is not called and the view is left as it is, without
-                // the placeholder.
+                // With no image URL, Glide is not called and the view shows the placeholder.
                 if (!companyDetails.get(position).getImage().isEmpty()) {
                     Glide.with(context).load(companyDetails.get(position).getImage())
                             .fitCenter()
                             .placeholder(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.image_placeholder))
                             .dontAnimate()
                             .into(holder.ivCompany);
+                } else {
+                    Glide.clear(holder.ivCompany);
+                    holder.ivCompany.setImageResource(R.drawable.image_placeholder);
                 }
 
                 if (!companyDetails.get(position).getCompanyName().isEmpty()) {
@@ -97,6 +99,9 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
                             .placeholder(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.image_placeholder))
                             .dontAnimate()
                             .into(holder.ivFlag);
+                } else {
+                    Glide.clear(holder.ivFlag);
+                    holder.ivFlag.setImageDrawable(null);
                 }
             }
         } catch (Exception e) {

@@ -60,6 +60,9 @@ public class CompanyTabAdapter extends RecyclerView.Adapter<CompanyTabAdapter.Ho
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .priority(Priority.IMMEDIATE)
                         .into(holder.ivImage);
+            } else {
+                Glide.clear(holder.ivImage);
+                holder.ivImage.setImageResource(R.drawable.image_placeholder);
             }
 
             if (compList.get(position).getCompanyName() != null) {

@@ -55,6 +55,9 @@ public class FancierMainAdapter extends RecyclerView.Adapter<FancierMainAdapter.
                             .placeholder(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.usericon))
                             .dontAnimate()
                             .into(holder.ivUser);
+                } else {
+                    Glide.clear(holder.ivUser);
+                    holder.ivUser.setImageResource(R.drawable.usericon);
                 }
 
                 if (fanciersDetails.get(position).getName() != null) {
@@ -64,13 +67,13 @@ public class FancierMainAdapter extends RecyclerView.Adapter<FancierMainAdapter.
                 }
 
                 if (fanciersDetails.get(position).getEmail() != null) {
-                    holder.tvEmail.setText(holder.tvEmail.getText() + ": " + fanciersDetails.get(position).getEmail());
+                    holder.tvEmail.setText(context.getResources().getString(R.string.email) + ": " + fanciersDetails.get(position).getEmail());
                 } else {
                     holder.tvEmail.setText("");
                 }
 
                 if (fanciersDetails.get(position).getMobile() != null) {
-                    holder.tvMobile.setText(holder.tvMobile.getText() + ": " + fanciersDetails.get(position).getMobile());
+                    holder.tvMobile.setText(context.getResources().getString(R.string.mob_no) + ": " + fanciersDetails.get(position).getMobile());
                 } else {
                     holder.tvMobile.setText("");
                 }

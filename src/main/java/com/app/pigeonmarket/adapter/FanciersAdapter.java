@@ -53,7 +53,8 @@ public class FanciersAdapter extends RecyclerView.Adapter<FanciersAdapter.Fancie
                 }
 
                 // Both counts write to tvFancierCount. When both are non-null, the companies count
-                // is the one shown.
+                // is the one shown; when both are null, the label is empty.
+                holder.tvFancierCount.setText("");
                 if (countryDetails.get(position).getFancierCount() != null) {
                     // String.valueOf makes the count text, so a numeric value is not taken as a
                     // string resource id.

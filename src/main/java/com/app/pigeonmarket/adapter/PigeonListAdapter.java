@@ -41,7 +41,7 @@ public class PigeonListAdapter extends RecyclerView.Adapter<PigeonListAdapter.Pi
     @Override
     public PigeonListAdapter.PigeonListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.pigeon_item_row, null);
+                .inflate(R.layout.pigeon_item_row, parent, false);
         return new PigeonListViewHolder(view);
     }
 
@@ -60,9 +60,12 @@ public class PigeonListAdapter extends RecyclerView.Adapter<PigeonListAdapter.Pi
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .priority(Priority.IMMEDIATE)
                             .into(holder.ivPigeon);
+                } else {
+                    Glide.clear(holder.ivPigeon);
+                    holder.ivPigeon.setImageResource(R.drawable.image_placeholder);
                 }
-                // The name is set only when a price is present. A row with a null price leaves
-                // both text views as the recycled holder last had them.
+                // The name is set only when a price is present. A row with a null price clears
+                // both text views, so a recycled holder shows nothing of its last pigeon.
                 if (pigeonList.get(position).getPigeonPrice() != null) {
                     holder.tvPrice.setText("\u20ac "+pigeonList.get(position).getPigeonPrice());
                     // A separate try block, so a failure while decoding the name still leaves the
@@ -72,6 +75,9 @@ public class PigeonListAdapter extends RecyclerView.Adapter<PigeonListAdapter.Pi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    holder.tvPrice.setText("");
+                    holder.tvName.setText("");
                 }
             }
 
@@ -91,7 +97,7 @@ public class PigeonListAdapter extends RecyclerView.Adapter<PigeonListAdapter.Pi
             }
         });
         // Handled in its own try block so a failure above does not stop the badge update. Only the
-        // string "1" means sold. A null value leaves the badge visibility unchanged.
+        // string "1" means sold. A null value hides the badge.
         try {
             if (pigeonList.get(position).getSold() != null) {
                 if (pigeonList.get(position).getSold().equals("1")) {
@@ -99,6 +105,8 @@ public class PigeonListAdapter extends RecyclerView.Adapter<PigeonListAdapter.Pi
                 } else {
                     holder.ivSoldOut.setVisibility(View.GONE);
                 }
+            } else {
+                holder.ivSoldOut.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,16 +58,21 @@ public class PigeonTabAdapter extends RecyclerView.Adapter<PigeonTabAdapter.Home
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .priority(Priority.IMMEDIATE)
                         .into(holder.ivImage);
+            } else {
+                Glide.clear(holder.ivImage);
+                holder.ivImage.setImageResource(R.drawable.image_placeholder);
             }
 
-            // A null name leaves the text view untouched. A decode failure is caught here so the
-            // sold badge below is still updated.
+            // A null name clears the text view. A decode failure is caught here so the sold badge
+            // below is still updated.
             if (pigeonList.get(position).getPigeonName() != null) {
                 try {
                     holder.tvName.setText(Utility.decodeString(pigeonList.get(position).getPigeonName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.tvName.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -102,7 +102,7 @@ public class PigeonClockFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.pigeon_clock);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -125,6 +125,7 @@ public class PigeonClockFragment extends Fragment implements View.OnClickListene
                 public void onResponse(Call<Countries> call, Response<Countries> response) {
                     // Dismissed before any status check, so it closes on every response.
                     if (progressDialog!=null)progressDialog.dismiss();
+                    if (!isAdded())return;
                     if (response.code()==200){
                         Countries countries= response.body();
                         // A null body or null status shows no message; only the dialog is

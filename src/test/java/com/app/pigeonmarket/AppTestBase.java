@@ -73,6 +73,38 @@ public abstract class AppTestBase {
         return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
+    /** Leaves the activity as a user does: paused, stopped and destroyed. */
+    protected void leave(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Makes the activity again from its saved state, as a rotation does; returns the new one. */
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server holds its answers, then lets them all arrive. */
+    protected static void answerLate(Step steps) throws Exception {
+        synchronized (server) {
+            steps.run();
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the late answers", () -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper, where the server's answers arrive, until the condition holds. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

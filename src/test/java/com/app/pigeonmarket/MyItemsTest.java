@@ -111,6 +111,9 @@ public class MyItemsTest extends AppTestBase {
     public void myCompanyEditedAndDeleted() throws Exception {
         signIn("jan@example.com", "secret1");
         Activity details = open(1, "Loft Supplies");
+        // Turned with the device, My account still lists the companies.
+        mine = recreate(mine);
+        waitFor("my companies", () -> Ui.withText(mine, "Rhein Transport") != null);
         assertEquals("+31", text(details.getWindow().getDecorView(), R.id.et_cmcountry_code));
         assertEquals("201234567", text(details.getWindow().getDecorView(), R.id.et_cphone_no));
         details.findViewById(R.id.iv_edit).performClick();

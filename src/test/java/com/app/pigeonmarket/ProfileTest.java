@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
@@ -17,14 +19,17 @@ import android.widget.ImageView;
 import com.app.pigeonmarket.activity.LoginActivity;
 import com.app.pigeonmarket.activity.MainActivity;
 import com.app.pigeonmarket.activity.ProfileEditActivity;
+import com.app.pigeonmarket.activity.SettingsContainerActivity;
 import com.app.pigeonmarket.fragment.ChangePassword;
 import com.app.pigeonmarket.model.AuthToken;
+import com.app.pigeonmarket.model.RegisterUser;
 import com.app.pigeonmarket.model.UserDetail;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -159,6 +164,44 @@ public class ProfileTest extends AppTestBase {
         host.findViewById(R.id.btn_change).performClick();
         waitFor("changed", host::isFinishing);
         assertEquals("OK", serverLogin("jan@example.com", "newpass1", null).getStatus());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersCloseQuietly() throws Exception {
+        FragmentActivity host = (FragmentActivity) page(R.id.tv_change_pass);
+        type(host, R.id.et_newpass, "newpass1");
+        type(host, R.id.et_cnfrmPass, "newpass1");
+        answerLate(() -> {
+            host.findViewById(R.id.btn_change).performClick();
+            leave(host);
+            main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView()
+                    .findViewById(R.id.tv_profile).performClick();
+            leave(startNext(main));
+        });
+        assertEquals("OK", serverLogin("jan@example.com", "newpass1", null).getStatus());
+    }
+
+    @Test
+    public void facebookMemberKeepsThePictureSavedAtSignIn() throws Exception {
+        RegisterUser piet = new RegisterUser();
+        piet.setName("Piet+Jansen");
+        piet.setEmail("piet@example.com");
+        piet.setMobile("+32/471000111");
+        piet.setCountry_code("BE");
+        piet.setLogin_type(Constants.LOGIN_TYPE_FB);
+        piet.setFb_id("777");
+        piet.setImage(Constants.SERVER_HOST + "images/flag_BE.png");
+        String token = Utility.getApiService().register(piet).execute().body().getAuth_token();
+        // The picture Facebook gave at the last sign-in, which the server does not keep.
+        String picture = Constants.SERVER_HOST + "images/flag_NL.png";
+        SharedPreferences preferences = Utility.getPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putString(Constants.SP_AUTH_TOKEN, token).putString(Constants.SP_IMAGE, picture).commit();
+
+        Bundle profile = new Bundle();
+        profile.putInt(Constants.POSITION, 0);
+        View root = start(SettingsContainerActivity.class, new Intent().putExtra(Constants.BUNDLE, profile)).getWindow().getDecorView();
+        waitFor("profile", () -> text(root, R.id.tv_name).equals("Piet Jansen"));
+        assertEquals(picture, preferences.getString(Constants.SP_IMAGE, null));
     }
 
     @Test

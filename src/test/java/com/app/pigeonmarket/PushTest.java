@@ -97,6 +97,12 @@ public class PushTest extends AppTestBase {
     public void pushedItemFailures() throws Exception {
         signIn("jan@example.com", "secret1");
         Ui.waitForSnackbar(startNext(tapPush("pigeon", "99", "Gone")), "No pigeon with id 99 (it may have been deleted)");
+        // A company that is gone: its email icon does nothing; one left before it arrives is quiet.
+        Activity company = startNext(tapPush("company", "99", "Gone"));
+        Ui.waitForSnackbar(company, "No company with id 99 (it may have been deleted)");
+        company.findViewById(R.id.iv_email).performClick();
+        Activity splash = tapPush("company", "10", "Loft+Supplies");
+        answerLate(() -> leave(startNext(splash)));
 
         Activity main = tapPush("user", "2", "Marie");
         Ui.offline();

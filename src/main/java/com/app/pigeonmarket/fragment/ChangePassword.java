@@ -72,7 +72,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.label_change_password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,6 +124,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded()) return;
                     // Only HTTP 200 with a body whose status is "success" closes the screen. Any
                     // other response leaves the form as typed, with no message.
                     if (response.code() == 200) {

@@ -61,7 +61,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("CompaniesAdapter");
+            getActivity().setTitle(R.string.nav_companies);
         } catch (Exception e) {
             e.printStackTrace();
         }

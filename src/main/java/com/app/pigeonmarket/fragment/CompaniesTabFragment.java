@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.app.pigeonmarket.R;
 import com.app.pigeonmarket.adapter.CompanyTabAdapter;
 import com.app.pigeonmarket.model.CompaniesDetail;
+import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.widget.ItemDecorationAlbumColumns;
 
 import java.util.ArrayList;
@@ -28,12 +29,15 @@ public class CompaniesTabFragment extends Fragment {
     private ArrayList<CompaniesDetail> companyList;
 
     /**
-     * The company list arrives only through this constructor. Recreation through the no-arg
-     * constructor leaves it null and the grid empty.
+     * The company list arrives through this constructor and is kept in the arguments, from which
+     * a recreation through the no-arg constructor reads it back.
      */
     @SuppressLint("ValidFragment")
     public CompaniesTabFragment(ArrayList<CompaniesDetail> companyList) {
         this.companyList = companyList;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constants.MY_COMPANY_LIST, companyList);
+        setArguments(bundle);
     }
 
     public CompaniesTabFragment() {
@@ -44,6 +48,9 @@ public class CompaniesTabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (companyList == null && getArguments() != null) {
+            companyList = (ArrayList<CompaniesDetail>) getArguments().getSerializable(Constants.MY_COMPANY_LIST);
+        }
     }
 
     @Override

@@ -98,10 +98,6 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
                     populateCompanyDetails();
                 }
             }
-            // The details are dropped from the arguments after being read. If the view is
-            // re-created from the same arguments, companyDetails comes back null and the fields
-            // are not filled again.
-            getArguments().remove(Constants.COMPANY_DETAILS);
         }
 
     }
@@ -191,6 +187,14 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
@@ -204,8 +208,9 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_email:
-                // companyDetails must already be set when the email icon is tapped. The body
-                // includes the decoded company name and whatever eEmail holds at that moment.
+                // Taps before the company is loaded do nothing. The body includes the decoded
+                // company name and whatever eEmail holds at that moment.
+                if (companyDetails == null) break;
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 String name = getResources().getString(R.string.company_name);
@@ -269,6 +274,9 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
                 public void onResponse(Call<CompanyById> call, Response<CompanyById> response) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (!isAdded()) {
+                        return;
                     }
                     if (response.code() == 200) {
                         CompanyById companyResponse = response.body();

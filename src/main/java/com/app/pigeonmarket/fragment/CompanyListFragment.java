@@ -96,7 +96,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         try {
             // Any failure setting the title, such as a detached activity, is only logged.
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.nav_companies);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,10 +196,9 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                             Bundle bundle = new Bundle();
 
                             bundle.putSerializable(Constants.COMPANY_DETAILS, CompanyDetails);
-                            // The check is on the country name, but the displayed name is derived
-                            // from the country code, e.g. "IN" gives "India" under an English
-                            // locale.
-                            if (CompanyDetails.getCountryName() != null) {
+                            // The displayed name is derived from the country code, e.g. "IN" gives
+                            // "India" under an English locale.
+                            if (CompanyDetails.getCountryCode() != null) {
                                 Locale locale = new Locale("", CompanyDetails.getCountryCode()); // get country name base on country code returned from server
                                 bundle.putString(Constants.COUNTRY_NAME, locale.getDisplayCountry());
                             }

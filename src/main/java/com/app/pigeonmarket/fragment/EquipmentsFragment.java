@@ -80,6 +80,8 @@ private RecyclerView rvEquipment;
 
         btnAddCompany.setOnClickListener(this);
         ivSpinnerIcon.setOnClickListener(this);
+        // A new view shows the full list and the arrow, whatever filter the last view had.
+        closeFlag=false;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rvEquipment.setHasFixedSize(true);
@@ -92,7 +94,7 @@ private RecyclerView rvEquipment;
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.equipments);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -125,6 +127,9 @@ private RecyclerView rvEquipment;
                     // here.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (!isAdded()) {
+                        return;
                     }
                     // Only an exact 200 counts as success; every other code, including other 2xx
                     // codes, shows "Network Error".

@@ -78,6 +78,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener {
 
         btnAddCompany.setOnClickListener(this);
         ivSpinnerIcon.setOnClickListener(this);
+        // A new view shows the full list and the arrow, whatever filter the last view had.
+        closeFlag=false;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rvFood.setHasFixedSize(true);
@@ -90,7 +92,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.food);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -122,6 +124,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener {
                     // close it. Retrofit runs this on the main thread.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (!isAdded()) {
+                        return;
                     }
                     // Only an exact 200 is treated as success.
                     if (response.code() == 200) {

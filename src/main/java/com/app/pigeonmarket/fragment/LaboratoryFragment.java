@@ -89,7 +89,7 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
 
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.laboratory);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -117,6 +117,8 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
                     // its code or body.
                     if (progressDialog != null)
                         progressDialog.dismiss();
+                    if (!isAdded())
+                        return;
                     if (response.code() == 200) {
                         Countries countries = response.body();
                         if (countries != null && countries.getStatus() != null) {

@@ -175,6 +175,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             request.enqueue(new Callback<Profile>() {
                 @Override
                 public void onResponse(Call<Profile> call, Response<Profile> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // A non-200 code shows "Network Error". A 200 with a null body or null status
                     // shows nothing at all.
                     if (response.code() == 200) {
@@ -256,9 +259,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             .dontAnimate().fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).
                             into(ivProfile);
 
-                    // This saves the image from the profile response, not loadUrl. For Facebook
-                    // logins the two can differ.
-                    editor.putString(Constants.SP_IMAGE, userDetails.getImage());
+                    // This saves the image shown, so a Facebook login keeps its saved picture.
+                    editor.putString(Constants.SP_IMAGE, loadUrl);
                 }
 
                 if (userDetails.getName() != null) {
@@ -316,7 +318,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("Home");
+            getActivity().setTitle(R.string.label_profile);
         } catch (Exception e) {
             e.printStackTrace();
         }

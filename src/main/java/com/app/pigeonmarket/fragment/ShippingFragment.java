@@ -77,6 +77,8 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
 
         btnAddCompany.setOnClickListener(this);
         ivSpinnerIcon.setOnClickListener(this);
+        // A new view shows the full list and the arrow, whatever filter the last view had.
+        closeFlag = false;
 
         // Three countries per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -91,7 +93,7 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.shipping);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +124,9 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if (response.code() == 200) {
 

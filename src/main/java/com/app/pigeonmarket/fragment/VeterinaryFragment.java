@@ -74,6 +74,8 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
         ivSpinnerIcon = rootView.findViewById(R.id.iv_spinner_icon);
         btnAddCompany.setOnClickListener(this);
         ivSpinnerIcon.setOnClickListener(this);
+        // A new view shows the full list and the arrow, whatever filter the last view had.
+        closeFlag = false;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
@@ -88,7 +90,7 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.veterinary);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,6 +113,8 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
                     // The dialog is dismissed first so it closes whatever the response code is.
                     if (progressDialog != null)
                         progressDialog.dismiss();
+                    if (!isAdded())
+                        return;
                     // Only HTTP 200 is parsed; any other code shows "Network Error". A 200 whose
                     // body is null or has no status shows nothing.
                     if (response.code() == 200) {

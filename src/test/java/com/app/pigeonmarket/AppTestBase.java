@@ -96,7 +96,7 @@ public abstract class AppTestBase {
         void run() throws Exception;
     }
 
-    /** Runs the steps while the server holds its answers, then lets them all arrive. */
+    /** Runs the steps while the server (which answers under its own lock) holds its answers, then lets them arrive. */
     protected static void answerLate(Step steps) throws Exception {
         synchronized (server) {
             steps.run();

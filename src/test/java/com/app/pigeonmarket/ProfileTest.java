@@ -167,7 +167,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void leavingBeforeTheServerAnswersCloseQuietly() throws Exception {
+    public void screensLeftBeforeTheServerAnswersStayQuiet() throws Exception {
         FragmentActivity host = (FragmentActivity) page(R.id.tv_change_pass);
         type(host, R.id.et_newpass, "newpass1");
         type(host, R.id.et_cnfrmPass, "newpass1");

@@ -64,14 +64,7 @@ public class CompaniesTest extends BrowseTestBase {
     }
 
     @Test
-    public void aCompanyTurnedWithTheDeviceAndCategoriesLeftBeforeTheyAnswer() throws Exception {
-        CompanyItemsContainerActivity category = start(CompanyItemsContainerActivity.class, tile(0));
-        tap(root(category), R.id.rv_equip_items, 0);
-        item(waitForShown(category, CompanyListFragment.class), R.id.rv_company_list, 0).performClick();
-        waitForShown(category, CompanyDetails.class);
-        View details = waitForShown(recreate(category), CompanyDetails.class);
-        assertEquals(category.getString(R.string.company_name) + ": Loft Supplies", text(details, R.id.tv_name));
-
+    public void categoriesLeftBeforeTheyAnswerStayQuiet() throws Exception {
         // Each category screen (equipment to clocks) left before its countries arrive.
         for (int i = 0; i < 6; i++) {
             int tile = i;

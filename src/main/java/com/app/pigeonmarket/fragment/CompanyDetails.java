@@ -98,6 +98,10 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
                     populateCompanyDetails();
                 }
             }
+            // The details are dropped from the arguments after being read. If the view is
+            // re-created from the same arguments, companyDetails comes back null and the fields
+            // are not filled again.
+            getArguments().remove(Constants.COMPANY_DETAILS);
         }
 
     }

@@ -26,6 +26,20 @@ public abstract class BrowseTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server stand-in holds back its answers, then lets them arrive. */
+    static void whileServerWaits(Steps steps) throws Exception {
+        synchronized (server()) {
+            steps.run();
+        }
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            settle();
+        }
+    }
+
     /** The intent a tile gives: its position in a Bundle under Constants.BUNDLE. */
     static Intent tile(int position) {
         Bundle bundle = new Bundle();

@@ -1,15 +1,22 @@
 package com.app.pigeonmarket;
 
+import android.os.Bundle;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.app.pigeonmarket.activity.ItemsContainerActivity;
 import com.app.pigeonmarket.fragment.PigeonDetails;
 import com.app.pigeonmarket.fragment.PigeonListFragment;
 import com.app.pigeonmarket.fragment.PigeonSearchFragment;
+import com.app.pigeonmarket.model.StaticMaps;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PigeonSearchTest extends BrowseTestBase {
 
@@ -58,5 +65,89 @@ public class PigeonSearchTest extends BrowseTestBase {
         none.findViewById(R.id.btn_search).performClick();
         Ui.waitForSnackbar(none, none.getString(R.string.no_pigeon_found));
         assertEquals(PigeonSearchFragment.class, shown(none).getClass());
+    }
+
+    /** Opens the result of that name and returns its details. */
+    private static View open(ItemsContainerActivity screen, String name) throws Exception {
+        View list = waitForShown(screen, PigeonListFragment.class);
+        for (int i = 0; ; i++) {
+            if (name.equals(text(item(list, R.id.rv_pigeon_list, i), R.id.tv_name))) {
+                tap(list, R.id.rv_pigeon_list, i);
+                return waitForShown(screen, PigeonDetails.class);
+            }
+        }
+    }
+
+    @Test
+    public void backForgetsTheFiltersViewAllIgnoresThemAndEachResultKeepsItsOwnDetails() throws Exception {
+        ActivityController<ItemsContainerActivity> controller = Robolectric.buildActivity(ItemsContainerActivity.class, tile(0)).setup();
+        try {
+            ItemsContainerActivity screen = controller.get();
+            choose(screen, R.id.sp_country_search, "Belgium");
+            choose(screen, R.id.sp_strain, "Delbar");
+            screen.findViewById(R.id.btn_search).performClick();
+            assertEquals(1, count(waitForShown(screen, PigeonListFragment.class), R.id.rv_pigeon_list));
+            // Back shows the choices' hints again, and a search then has no filter.
+            screen.onBackPressed();
+            waitForShown(screen, PigeonSearchFragment.class);
+            for (int id : new int[]{R.id.sp_country_search, R.id.sp_strain, R.id.sp_distance}) {
+                Spinner spinner = screen.findViewById(id);
+                waitFor("choices", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+            }
+            screen.findViewById(R.id.btn_search).performClick();
+            assertEquals(6, count(waitForShown(screen, PigeonListFragment.class), R.id.rv_pigeon_list));
+            // View all lists every pigeon, whatever is chosen.
+            screen.onBackPressed();
+            choose(screen, R.id.sp_country_search, "Belgium");
+            screen.findViewById(R.id.btn_view_all).performClick();
+            assertEquals(6, count(waitForShown(screen, PigeonListFragment.class), R.id.rv_pigeon_list));
+
+            // After one result's details and Back, another result shows its own country and distance.
+            open(screen, "Flandre");
+            screen.onBackPressed();
+            View details = open(screen, "Blue Arrow");
+            assertEquals(screen.getString(R.string.country) + ": Netherlands", text(details, R.id.tv_country));
+            assertEquals(screen.getString(R.string.distance) + ": " + StaticMaps.getDistancesMap().get(1), text(details, R.id.tv_distance));
+            // Turning the device keeps the details.
+            screen = controller.recreate().get();
+            assertEquals("\u20AC450", text(waitForShown(screen, PigeonDetails.class), R.id.tv_price));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void answersAfterLeavingAScreenAreDropped() throws Exception {
+        // The search screen closes before its choices or results arrive.
+        whileServerWaits(() -> {
+            ActivityController<ItemsContainerActivity> search = Robolectric.buildActivity(ItemsContainerActivity.class, tile(0)).setup();
+            search.get().findViewById(R.id.btn_view_all).performClick();
+            search.pause().stop().destroy();
+        });
+
+        // Results that come while the app is in the background show on coming back.
+        ActivityController<ItemsContainerActivity> away = Robolectric.buildActivity(ItemsContainerActivity.class, tile(0)).setup();
+        try {
+            whileServerWaits(() -> {
+                away.get().findViewById(R.id.btn_view_all).performClick();
+                away.pause().saveInstanceState(new Bundle()).stop();
+            });
+            away.restart().resume();
+            assertEquals(6, count(waitForShown(away.get(), PigeonListFragment.class), R.id.rv_pigeon_list));
+        } finally {
+            away.pause().stop().destroy();
+        }
+
+        // Chat does nothing before the owner is known, and Back before the owner arrives is fine.
+        ItemsContainerActivity screen = start(ItemsContainerActivity.class, tile(0));
+        screen.findViewById(R.id.btn_view_all).performClick();
+        item(waitForShown(screen, PigeonListFragment.class), R.id.rv_pigeon_list, 0);
+        whileServerWaits(() -> {
+            open(screen, "Flandre");
+            screen.findViewById(R.id.iv_chat).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            screen.onBackPressed();
+        });
+        assertEquals(PigeonListFragment.class, shown(screen).getClass());
     }
 }

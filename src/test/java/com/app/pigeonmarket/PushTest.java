@@ -96,7 +96,13 @@ public class PushTest extends AppTestBase {
     @Test
     public void pushedItemFailures() throws Exception {
         signIn("jan@example.com", "secret1");
-        Ui.waitForSnackbar(startNext(tapPush("pigeon", "99", "Gone")), "No pigeon with id 99 (it may have been deleted)");
+        Activity gone = startNext(tapPush("pigeon", "99", "Gone"));
+        Ui.waitForSnackbar(gone, "No pigeon with id 99 (it may have been deleted)");
+        // With no pigeon to show, email and pedigree do nothing.
+        shadowOf(gone).clearNextStartedActivities();
+        gone.findViewById(R.id.iv_email).performClick();
+        gone.findViewById(R.id.btn_pedigree).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
 
         Activity main = tapPush("user", "2", "Marie");
         Ui.offline();

@@ -119,10 +119,6 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
                         populatePigeonDetails();
                     }
                 }
-                // Once the item is removed, a later onCreateView on this instance reads null for
-                // PIGEON_ITEM and leaves the views unpopulated. The call cannot be null here
-                // because bundle came from getArguments().
-                getArguments().remove(Constants.PIGEON_ITEM);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,6 +137,7 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
         Utility.getApiService(Constants.BASE_URLNEW).getPigeonOwner(jsonObject).enqueue(new Callback<PigeonOwnerResponse>() {
             @Override
             public void onResponse(Call<PigeonOwnerResponse> call, Response<PigeonOwnerResponse> response) {
+                if (!isAdded()) return;
                 // The server signals success with the string code "1", not with the HTTP status
                 // alone.
                 if (response.isSuccessful() && response.body() != null && response.body().getCode().equals("1")) {
@@ -275,6 +272,8 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_pedigree:
+                // Nothing to show while the listing is not loaded.
+                if (pigeonDetails == null) break;
                 if (pigeonDetails.getPedigreeImage() != null) {
                     try {
                         Bundle bundle = new Bundle();
@@ -311,10 +310,11 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads pigeonOwner, which only fetchOwnerDetails assigns. The extra keys, including "pigeon
-     * owner" with its space, are what the chat screen is handed.
+     * Reads pigeonOwner, which only fetchOwnerDetails assigns; until it has, a tap does nothing.
+     * The extra keys, including "pigeon owner" with its space, are what the chat screen is handed.
      */
     private void onChatClick() {
+        if (pigeonOwner == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("pigeonId", pigeonDetails.getId());
         bundle.putString("send_to", pigeonOwner.getOwnerId());
@@ -479,6 +479,7 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
     }
 
     private void shareAction() {
+        if (pigeonDetails == null) return;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // String concatenation renders a missing name, strain or email as the text "null".

@@ -105,10 +105,6 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                     populatePigeonList();
                 }
                 getArguments().remove(Constants.PIGEON_ITEM);
-                // The country and distance lists are dropped from the arguments after being copied
-                // into fields, so a recreated view finds them null.
-                getArguments().remove(Constants.COUNTRY_LIST);
-                getArguments().remove(Constants.DISTANCE_LIST);
             }
         } catch (final Exception e)
         {
@@ -134,6 +130,9 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                 {
                     try
                     {
+                        // Names from an earlier tap must not carry over to this item.
+                        countryName = null;
+                        distanceName = null;
                         if (item.getCountryCode() != null)
                         {
                             if (countryList != null && countryList.size() > 0)

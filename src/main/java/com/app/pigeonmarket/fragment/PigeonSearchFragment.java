@@ -73,6 +73,10 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_pigeon_search, container, false);
+        // The new spinners show their hints, so no earlier choice is kept.
+        countryCode = "";
+        strainId = "";
+        distance = "";
         initializeViews();
         return rootView;
     }
@@ -109,6 +113,10 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(final Call<Distance> call, final Response<Distance> response)
                 {
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     if (response.code() == 200)
                     {
                         Distance distance = response.body();
@@ -187,6 +195,10 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(final Call<PigeonStrains> call, final Response<PigeonStrains> response)
                 {
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     if (response.code() == 200)
                     {
                         PigeonStrains strains = response.body();
@@ -261,6 +273,10 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(final Call<Countries> call, final Response<Countries> response)
                 {
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     if (response.code() == 200)
                     {
                         Countries countries = response.body();
@@ -344,9 +360,11 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
             case R.id.btn_search:
                 searchPigeon();
                 break;
-            // View All runs the same search with whatever filters are currently set; with none
-            // chosen all three are empty strings.
+            // View All runs the same search with the three filters cleared to empty strings.
             case R.id.btn_view_all:
+                countryCode = "";
+                strainId = "";
+                distance = "";
                 searchPigeon();
                 break;
             // The icons open their spinner's dropdown.
@@ -386,6 +404,10 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(final Call<PigeonList> call, final Response<PigeonList> response)
                 {
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     // Dismissed first so the dialog closes whatever the response code.
                     if (progressDialog != null)
                     {
@@ -473,7 +495,8 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 // On the back stack so Back returns to this search screen.
                 ft.replace(R.id.fl_items_container, listFragment).addToBackStack(null);
-                ft.commit();
+                // The answer may come after the app went to the background and saved its state.
+                ft.commitAllowingStateLoss();
             } else
             {
                 Utility.ShowSnackBar(getResources().getString(R.string.no_pigeon_found), llContainer);

@@ -64,14 +64,10 @@ public class HomeTest extends BrowseTestBase {
             assertEquals(details.getString(R.string.strain) + ": Sion", text(root(details), R.id.tv_strain));
             assertEquals(details.getString(R.string.distance) + ": Long", text(root(details), R.id.tv_distance));
             assertEquals(details.getString(R.string.country) + ": United Kingdom", text(root(details), R.id.tv_country));
-            // The chat opens once the owner is known; a tap before that fails.
+            // The chat opens once the owner is known; a tap before that does nothing.
             waitFor("the owner", () -> {
-                try {
-                    details.findViewById(R.id.iv_chat).performClick();
-                    return true;
-                } catch (NullPointerException ownerNotYetKnown) {
-                    return false;
-                }
+                details.findViewById(R.id.iv_chat).performClick();
+                return shadowOf(details).peekNextStartedActivity() != null;
             });
             Intent chat = shadowOf(details).getNextStartedActivity();
             assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
@@ -101,5 +97,25 @@ public class HomeTest extends BrowseTestBase {
         } finally {
             home.pause().stop().destroy();
         }
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void theSliderOutlivesATurnAndEndsWithHome() throws Exception {
+        signIn("jan@example.com", "secret1");
+        Intent intent = new Intent().putExtra("HOME", "home_data");
+        // Home closes before the latest pigeons and the adverts arrive.
+        whileServerWaits(() -> Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy());
+
+        long before = timers();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        page(home.get().findViewById(R.id.view_pager), "Channel Flyer");
+        // Turning the device keeps the slides.
+        page(home.recreate().get().findViewById(R.id.view_pager), "Channel Flyer");
+        home.pause().stop().destroy();
+        waitFor("the auto slide to stop", () -> timers() == before);
     }
 }

@@ -288,6 +288,8 @@ public class SliderPigeonDetails extends AppCompatActivity implements View.OnCli
     }
 
     private void onChatClick() {
+        // Until the owner lookup has answered there is no one to chat with.
+        if (pigeonOwner == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("pigeonId", pigeonDetails.getId());
         bundle.putString("send_to", pigeonOwner.getOwnerId());

@@ -125,6 +125,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The auto slide works on this view's pager; onResume schedules it again for a new view.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
         // Going left from page 0 stays on page 0. Going right past the last page is harmless
@@ -211,6 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             Utility.getApiService().latestPigeonList().enqueue(new Callback<LatestPigeonList>() {
                 @Override
                 public void onResponse(Call<LatestPigeonList> call, Response<LatestPigeonList> response) {
+                    if (!isAdded()) return;
 
                     // The progress bar is hidden before any checks, so it disappears on every
                     // response, including non-200 codes and bodies that are not "OK".
@@ -245,6 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             Utility.getApiService().getAdvertiseResponse().enqueue(new Callback<AdvertiseResponse>() {
                 @Override
                 public void onResponse(Call<AdvertiseResponse> call, Response<AdvertiseResponse> response) {
+                    if (!isAdded()) return;
                     AdvertiseResponse advertiseResponse = response.body();
                     if (response.code() == 200 && advertiseResponse != null && "success".equals(advertiseResponse.getStatus())
                             && advertiseResponse.getAdvertiseList() != null && advertiseResponse.getAdvertiseList().size() > 0) {

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lint check is suppressed because this fragment receives its pigeon through a constructor
- * argument instead of through setArguments.
+ * argument; the constructor also keeps it in the arguments, where a re-created fragment finds it.
  */
 @SuppressLint("ValidFragment")
 public class SliderFragment extends Fragment implements View.OnClickListener {
@@ -34,11 +34,13 @@ public class SliderFragment extends Fragment implements View.OnClickListener {
 
     public SliderFragment(LatestPigeonList_Details pigeonList_details) {
         this.pigeonList_details = pigeonList_details;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constants.PIGEON_ITEM, pigeonList_details);
+        setArguments(bundle);
     }
 
     /**
-     * With this constructor the details stay null, so the slide shows only the empty layout and
-     * taps on it do nothing.
+     * Used when the system re-creates the fragment; the details then come from the arguments.
      */
     public SliderFragment() {
     }
@@ -46,6 +48,9 @@ public class SliderFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.slider_item_raw, container, false);
+        if (pigeonList_details == null && getArguments() != null) {
+            pigeonList_details = (LatestPigeonList_Details) getArguments().getSerializable(Constants.PIGEON_ITEM);
+        }
         initView();
         return rootView;
     }

@@ -1,6 +1,7 @@
 package com.app.pigeonmarket;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 
@@ -15,6 +16,8 @@ import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,5 +112,50 @@ public class SellPigeonTest extends BrowseTestBase {
         // Back on Companies, whose view is made again: still six tiles.
         assertEquals(6, count(waitForShown(main, CompaniesFragment.class), R.id.rv_comitems));
         assertEquals("Bricoux", latestOwnPigeon().getStrainName());
+    }
+
+    /** Fills the open form with a valid pigeon of that name. */
+    private static void fill(MainActivity main, String name) throws Exception {
+        type(main, R.id.et_pname, name);
+        choose(main, R.id.sp_country, "Poland");
+        choose(main, R.id.sp_strain, "Janssen");
+        choose(main, R.id.sp_distance, main.getString(R.string.distance_short));
+        type(main, R.id.et_price, "275");
+        type(main, R.id.et_details, "Young");
+        Ui.pickImage(main, main.findViewById(R.id.btn_upload_pigeon));
+        Ui.pickImage(main, main.findViewById(R.id.btn_upload_pedigree));
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheServerAnswers() throws Exception {
+        signIn("jan@example.com", "secret1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("HOME", "home_data")).setup();
+        drawer(controller.get(), R.id.nav_addpign, AddPigeonForSaleFragment.class);
+        // Turned, then closed, before the choices arrive.
+        whileServerWaits(() -> controller.recreate().pause().stop().destroy());
+
+        // In the background when the pigeon is added: the emptied form waits for the user.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("HOME", "home_data")).setup();
+        MainActivity main = again.get();
+        drawer(main, R.id.nav_addpign, AddPigeonForSaleFragment.class);
+        fill(main, "Away");
+        whileServerWaits(() -> {
+            main.findViewById(R.id.btn_submit).performClick();
+            again.pause().saveInstanceState(new Bundle()).stop();
+        });
+        assertEquals("Away", latestOwnPigeon().getPigeonName());
+        again.restart().resume();
+        assertTrue(shown(main) instanceof AddPigeonForSaleFragment);
+        assertEquals("", text(root(main), R.id.et_pname));
+
+        // Closed while the pigeon is being added.
+        fill(main, "Gone");
+        whileServerWaits(() -> {
+            main.findViewById(R.id.btn_submit).performClick();
+            again.pause().stop().destroy();
+        });
+        assertEquals("Gone", latestOwnPigeon().getPigeonName());
     }
 }

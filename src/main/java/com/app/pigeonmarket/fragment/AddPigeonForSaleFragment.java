@@ -121,6 +121,7 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
                     .enqueue(new Callback<Distance>() {
                         @Override
                         public void onResponse(Call<Distance> call, retrofit2.Response<Distance> response) {
+                            if (!isAdded()) return;
 
                             // Only HTTP 200 is handled further. A 200 response whose body or
                             // status is null shows no message at all.
@@ -190,6 +191,7 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
                     .enqueue(new Callback<PigeonStrains>() {
                         @Override
                         public void onResponse(Call<PigeonStrains> call, retrofit2.Response<PigeonStrains> response) {
+                            if (!isAdded()) return;
 
                             if (response.code() == 200) {
                                 PigeonStrains pigeonStrains = response.body();
@@ -272,6 +274,7 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
                     .enqueue(new Callback<Countries>() {
                         @Override
                         public void onResponse(Call<Countries> call, Response<Countries> response) {
+                            if (!isAdded()) return;
 
                             if (response.code() == 200) {
                                 Countries countries = response.body();
@@ -476,6 +479,8 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
                     .enqueue(new Callback<AddPigeonResponse>() {
                         @Override
                         public void onResponse(Call<AddPigeonResponse> call, Response<AddPigeonResponse> response) {
+                            // A closed screen has dismissed the dialog in onDestroy.
+                            if (!isAdded()) return;
                             // Dismissed first on every response path so the dialog never stays up
                             // after a reply.
                             if (progressDialog != null) {
@@ -490,7 +495,10 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
                                         // Clears state before popping back, so a re-shown form
                                         // starts with no stale selections or images.
                                         makeFormEmpty();
-                                        getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                        // In the background the emptied form stays until the user is back.
+                                        if (!isStateSaved()) {
+                                            getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                        }
                                     } else {
                                         Utility.ShowSnackBar(addPigeonResponse.getStatusMessage(), llContainer);
                                     }
@@ -578,5 +586,9 @@ public class AddPigeonForSaleFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A submit still in flight must not leave its dialog on a closed screen.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }

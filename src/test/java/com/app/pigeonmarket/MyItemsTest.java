@@ -18,6 +18,8 @@ import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +164,26 @@ public class MyItemsTest extends AppTestBase {
         Ui.waitForSnackbar(details, details.getString(R.string.no_internet));
         assertFalse(details.isFinishing());
         assertTrue(onServer(details).containsKey("Loft Supplies"));
+    }
+
+    @Test
+    public void myPigeonsStayAfterATurn() throws Exception {
+        signIn("jan@example.com", "secret1");
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constants.POSITION, 0);
+        Activity profile = start(SettingsContainerActivity.class, new Intent().putExtra(Constants.BUNDLE, bundle));
+        waitFor("my pigeons and companies", () -> {
+            profile.findViewById(R.id.tv_my_account).performClick();
+            return shadowOf(profile).peekNextStartedActivity() != null;
+        });
+        ActivityController<PigeonAndCompanyActivity> turned = Robolectric.buildActivity(PigeonAndCompanyActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        try {
+            waitFor("my pigeons", () -> Ui.withText(turned.get(), "Blue Arrow") != null);
+            turned.recreate();
+            waitFor("my pigeons after the turn", () -> Ui.withText(turned.get(), "Blue Arrow") != null);
+        } finally {
+            turned.pause().stop().destroy();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.app.pigeonmarket.R;
 import com.app.pigeonmarket.adapter.PigeonTabAdapter;
 import com.app.pigeonmarket.model.MyPigeonList_Details;
+import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.widget.ItemDecorationAlbumColumns;
 
 import java.util.ArrayList;
@@ -32,17 +33,23 @@ public class PigeonFragment extends Fragment {
     }
 
     /**
-     * The list is held only in a field, not in the arguments. If the system re-creates the
-     * fragment through the empty constructor, pigeonList is null and the grid stays empty.
+     * The list is held in a field and in the arguments, where a fragment that the system
+     * re-creates through the empty constructor finds it.
      */
     @SuppressLint("ValidFragment")
     public PigeonFragment(ArrayList<MyPigeonList_Details> pigeonlist){
         pigeonList=pigeonlist;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Constants.MY_PIGEON_LIST, pigeonlist);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (pigeonList == null && getArguments() != null) {
+            pigeonList = (ArrayList<MyPigeonList_Details>) getArguments().getSerializable(Constants.MY_PIGEON_LIST);
+        }
 
     }
 

@@ -101,7 +101,7 @@ public abstract class AppTestBase {
         synchronized (server) {
             steps.run();
         }
-        long end = System.currentTimeMillis() + 500;
+        long end = System.currentTimeMillis() + 1000;
         waitFor("the late answers", () -> System.currentTimeMillis() > end);
     }
 

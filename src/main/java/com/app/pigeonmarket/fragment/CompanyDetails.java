@@ -93,13 +93,15 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
             } else {
                 countryName = bundle.getString(Constants.COUNTRY_NAME);
                 compType = bundle.getInt(Constants.COMPANY_TYPE);
-                companyDetails = (CompaniesDetail) bundle.getSerializable(Constants.COMPANY_DETAILS);
+                // A view re-created on this instance keeps the company it read first.
+                if (bundle.containsKey(Constants.COMPANY_DETAILS))
+                    companyDetails = (CompaniesDetail) bundle.getSerializable(Constants.COMPANY_DETAILS);
                 if (companyDetails != null) {
                     populateCompanyDetails();
                 }
             }
-            // The details are dropped from the arguments after being read. If the view is
-            // re-created from the same arguments, companyDetails comes back null and the fields
+            // The details are dropped from the arguments after being read. A new instance made
+            // from the same arguments (after a rotation) finds companyDetails null and the fields
             // are not filled again.
             getArguments().remove(Constants.COMPANY_DETAILS);
         }

@@ -114,14 +114,16 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
                     fromNoti=bundle.getBoolean(Constants.FROM_NOTIFICATION);
                     countryName=bundle.getString(Constants.COUNTRY_NAME);
                     distanceName=bundle.getString(Constants.DISTANCE_NAME);
-                    pigeonDetails = (PigeonList_Details) bundle.getSerializable(Constants.PIGEON_ITEM);
+                    // A view re-created on this instance keeps the listing it read first.
+                    if (bundle.containsKey(Constants.PIGEON_ITEM))
+                        pigeonDetails = (PigeonList_Details) bundle.getSerializable(Constants.PIGEON_ITEM);
                     if (pigeonDetails != null) {
                         populatePigeonDetails();
                     }
                 }
-                // Once the item is removed, a later onCreateView on this instance reads null for
-                // PIGEON_ITEM and leaves the views unpopulated. The call cannot be null here
-                // because bundle came from getArguments().
+                // Once the item is removed, a new instance made from these arguments (after a
+                // rotation) reads null for PIGEON_ITEM and leaves the views unpopulated. The call
+                // cannot be null here because bundle came from getArguments().
                 getArguments().remove(Constants.PIGEON_ITEM);
             }
         } catch (Exception e) {
@@ -141,6 +143,7 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
         Utility.getApiService(Constants.BASE_URLNEW).getPigeonOwner(jsonObject).enqueue(new Callback<PigeonOwnerResponse>() {
             @Override
             public void onResponse(Call<PigeonOwnerResponse> call, Response<PigeonOwnerResponse> response) {
+                if (!isAdded()) return;
                 // The server signals success with the string code "1", not with the HTTP status
                 // alone.
                 if (response.isSuccessful() && response.body() != null && response.body().getCode().equals("1")) {
@@ -275,6 +278,8 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_pedigree:
+                // Nothing to show while the listing is not loaded.
+                if (pigeonDetails == null) break;
                 if (pigeonDetails.getPedigreeImage() != null) {
                     try {
                         Bundle bundle = new Bundle();
@@ -311,10 +316,11 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads pigeonOwner, which only fetchOwnerDetails assigns. The extra keys, including "pigeon
-     * owner" with its space, are what the chat screen is handed.
+     * Reads pigeonOwner, which only fetchOwnerDetails assigns; until it has, a tap does nothing.
+     * The extra keys, including "pigeon owner" with its space, are what the chat screen is handed.
      */
     private void onChatClick() {
+        if (pigeonOwner == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("pigeonId", pigeonDetails.getId());
         bundle.putString("send_to", pigeonOwner.getOwnerId());
@@ -479,6 +485,7 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
     }
 
     private void shareAction() {
+        if (pigeonDetails == null) return;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // String concatenation renders a missing name, strain or email as the text "null".

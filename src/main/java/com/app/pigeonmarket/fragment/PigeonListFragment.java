@@ -97,8 +97,11 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
             {
                 pigeonMainList =
                         (ArrayList<PigeonList_Details>) bundle.getSerializable(Constants.PIGEON_LIST);
-                countryList = (ArrayList<CountryDetail>) bundle.getSerializable(Constants.COUNTRY_LIST);
-                distanceList = (ArrayList<DistanceDetail>) bundle.getSerializable(Constants.DISTANCE_LIST);
+                // A view re-created on this instance, as after Back, keeps the lists it read first.
+                if (bundle.containsKey(Constants.COUNTRY_LIST))
+                    countryList = (ArrayList<CountryDetail>) bundle.getSerializable(Constants.COUNTRY_LIST);
+                if (bundle.containsKey(Constants.DISTANCE_LIST))
+                    distanceList = (ArrayList<DistanceDetail>) bundle.getSerializable(Constants.DISTANCE_LIST);
                 // With no pigeon list, no adapter is set and the grid stays blank.
                 if (pigeonMainList != null)
                 {
@@ -106,7 +109,7 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                 }
                 getArguments().remove(Constants.PIGEON_ITEM);
                 // The country and distance lists are dropped from the arguments after being copied
-                // into fields, so a recreated view finds them null.
+                // into fields; a view re-created on this instance keeps the fields.
                 getArguments().remove(Constants.COUNTRY_LIST);
                 getArguments().remove(Constants.DISTANCE_LIST);
             }
@@ -134,6 +137,9 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                 {
                     try
                     {
+                        // Names from an earlier tap must not carry over to this item.
+                        countryName = null;
+                        distanceName = null;
                         if (item.getCountryCode() != null)
                         {
                             if (countryList != null && countryList.size() > 0)

@@ -49,14 +49,8 @@ public class SellPigeonTest extends BrowseTestBase {
         signIn("jan@example.com", "secret1");
         MainActivity main = home();
         drawer(main, R.id.nav_addpign, AddPigeonForSaleFragment.class);
-        type(main, R.id.et_pname, "Silver Wing");
-        choose(main, R.id.sp_country, "Poland");
-        choose(main, R.id.sp_strain, "Janssen");
-        choose(main, R.id.sp_distance, main.getString(R.string.distance_short));
-        type(main, R.id.et_price, "275");
+        fill(main, "Silver Wing");
         type(main, R.id.et_details, "Young & fast");
-        Ui.pickImage(main, main.findViewById(R.id.btn_upload_pigeon));
-        Ui.pickImage(main, main.findViewById(R.id.btn_upload_pedigree));
         main.findViewById(R.id.btn_submit).performClick();
 
         // Back on Home, whose view is made again: still four tiles.

@@ -50,6 +50,9 @@ public class FanciersAdapter extends RecyclerView.Adapter<FanciersAdapter.Fancie
                             .fitCenter()
                             .dontAnimate()
                             .into(holder.ivFlag);
+                } else {
+                    Glide.clear(holder.ivFlag);
+                    holder.ivFlag.setImageDrawable(null);
                 }
 
                 // Both counts write to tvFancierCount. When both are non-null, the companies count

@@ -85,7 +85,7 @@ public class FanciersFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getActivity().setTitle("FanciersResponse");
+            getActivity().setTitle(R.string.nav_fanciers);
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
     @NonNull
     @Override
     public CompaniesAdapter.CompaniesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.company_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.company_item_row, parent, false);
         return new CompaniesAdapter.CompaniesViewHolder(view);
     }
 

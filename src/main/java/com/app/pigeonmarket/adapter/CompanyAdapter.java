@@ -35,7 +35,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.HomePage
     @NonNull
     @Override
     public HomePageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_row, parent, false);
         return new HomePageViewHolder(view);
     }
 

@@ -41,7 +41,7 @@ public class CompanyTabAdapter extends RecyclerView.Adapter<CompanyTabAdapter.Ho
     @NonNull
     @Override
     public HomePageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.company_tab_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.company_tab_item_row, parent, false);
         return new HomePageViewHolder(view);
     }
 

@@ -37,7 +37,7 @@ public class FancierMainAdapter extends RecyclerView.Adapter<FancierMainAdapter.
     @NonNull
     @Override
     public FancierMainAdapter.FancierMainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fanciers_main_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fanciers_main_item_row, parent, false);
         return new FancierMainAdapter.FancierMainViewHolder(view);
     }
 

@@ -34,7 +34,7 @@ public class FanciersAdapter extends RecyclerView.Adapter<FanciersAdapter.Fancie
     @NonNull
     @Override
     public FanciersAdapter.FanciersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fanciers_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fanciers_item_row, parent, false);
         return new FanciersAdapter.FanciersViewHolder(view);
     }
 

@@ -34,7 +34,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePageViewHo
     @NonNull
     @Override
     public HomePageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_row, parent, false);
         return new HomePageViewHolder(view);
     }
 

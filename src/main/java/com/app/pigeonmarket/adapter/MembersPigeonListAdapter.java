@@ -42,7 +42,7 @@ public class MembersPigeonListAdapter extends RecyclerView.Adapter<MembersPigeon
     @Override
     public MembersPigeonListAdapter.MembersPigeonListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.member_pigeon_item_row, null);
+                .inflate(R.layout.member_pigeon_item_row, parent, false);
         return new MembersPigeonListViewHolder(view);
     }
 

@@ -40,7 +40,7 @@ public class PigeonTabAdapter extends RecyclerView.Adapter<PigeonTabAdapter.Home
     @Override
     public HomePageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.company_tab_item_row, null);
+                .inflate(R.layout.company_tab_item_row, parent, false);
         return new HomePageViewHolder(view);
     }
 

@@ -257,6 +257,10 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                     {
                         progressDialog.dismiss();
                     }
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     if (response.code() == 200)
                     {
                         PigeonCountResponse pigeonListDetails = response.body();

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -216,18 +215,13 @@ public class ChatTest extends AppTestBase {
     @Test
     public void aClosedChatNoLongerListens() throws Exception {
         signIn("jan@example.com", "secret1");
-        ActivityController<SliderPigeonDetails> details = Robolectric.buildActivity(SliderPigeonDetails.class, slide("Flandre")).setup();
-        waitFor("the owner", () -> details.get().findViewById(R.id.iv_chat).getBackground() instanceof ColorDrawable);
-        details.get().findViewById(R.id.iv_chat).performClick();
-        ActivityController<ChatDetailActivity> jan = Robolectric.buildActivity(ChatDetailActivity.class,
-                shadowOf(details.get()).getNextStartedActivity()).setup();
-        jan.pause().stop().destroy();
-        details.pause().stop().destroy();
+        ChatDetailActivity jan = openChat("Flandre");
+        leave(jan);
 
         signIn("marie@example.com", "secret2");
         send(mariesChat(), "Still there?");
         ShadowLooper.idleMainLooper();
-        assertTrue(shown(jan.get()).isEmpty());
+        assertTrue(shown(jan).isEmpty());
     }
 
     @Test

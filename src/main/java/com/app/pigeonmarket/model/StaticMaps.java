@@ -1,6 +1,7 @@
 package com.app.pigeonmarket.model;
 
 import com.app.pigeonmarket.R;
+import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.MyApplication;
 
 import java.util.HashMap;
@@ -19,12 +20,12 @@ public class StaticMaps {
     public static HashMap<Integer, String> getCategoriesMap(){
         // Keys run 1 to 6, so get(0) or any key above 6 returns null.
         categoriesMap = new HashMap<Integer, String>(){{
-            put(1,MyApplication.getAppContext().getResources().getString(R.string.equipments));
-            put(2,MyApplication.getAppContext().getResources().getString(R.string.food));
-            put(3,MyApplication.getAppContext().getResources().getString(R.string.shipping));
-            put(4,MyApplication.getAppContext().getResources().getString(R.string.veterinary));
-            put(5,MyApplication.getAppContext().getResources().getString(R.string.laboratory));
-            put(6,MyApplication.getAppContext().getResources().getString(R.string.pigeon_clock));
+            put(Constants.EQUIPMENTS,MyApplication.getAppContext().getResources().getString(R.string.equipments));
+            put(Constants.FOOD,MyApplication.getAppContext().getResources().getString(R.string.food));
+            put(Constants.SHIPPING,MyApplication.getAppContext().getResources().getString(R.string.shipping));
+            put(Constants.VETERINARY,MyApplication.getAppContext().getResources().getString(R.string.veterinary));
+            put(Constants.LABORATORY,MyApplication.getAppContext().getResources().getString(R.string.laboratory));
+            put(Constants.PIGEON_CLOCK,MyApplication.getAppContext().getResources().getString(R.string.pigeon_clock));
         }};
         return categoriesMap;
     }

@@ -246,7 +246,7 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
         data.setPigeonOwnerId(String.valueOf(receiverId));
         data.setPigeonOwnerName(receiverName);
         // Type 12 is the value NewChatMsgReceiver checks for.
-        data.setType(12);
+        data.setType(Constants.NOTI_TYPE_CHAT);
         chatNotificationData.setData(data);
 
         ChatNotificationData.ChatNotification chatNotification = new ChatNotificationData.ChatNotification();
@@ -392,7 +392,7 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
             // Handles only chat notifications of type 12 for the conversation open on this screen.
             if (intent != null && intent.getExtras() != null) {
                 if (intent.getExtras().containsKey(Constants.NOTI_CHAT_TYPE) &&
-                        intent.getExtras().getInt(Constants.NOTI_CHAT_TYPE) == 12) {
+                        intent.getExtras().getInt(Constants.NOTI_CHAT_TYPE) == Constants.NOTI_TYPE_CHAT) {
                     try {
                         String chatSenderId = intent.getExtras().getString("send_to");
                         String chatPigeonId = intent.getExtras().getString(Constants.NOTI_CHAT_PIGEON_ID);

@@ -34,7 +34,7 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     private void initOperation(int pushType, Bundle bundle) {
 
-        if (pushType == 12) {
+        if (pushType == Constants.NOTI_TYPE_CHAT) {
             openScreenChat(bundle);
             finish();
         } else {

@@ -116,7 +116,7 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21, and the flag is needed for the window to draw
         // the status bar background in that color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));

@@ -65,7 +65,7 @@ private ArrayAdapter<String> adapter;
 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));

@@ -381,7 +381,7 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                         .setCameraButtonText(getResources().getString(R.string.pick_image_camera_title))
                         .setGalleryButtonText(getResources().getString(R.string.pick_image_gallery_title))
                         .setCancelText(getResources().getString(R.string.pick_image_cancel_title))
-                        .setButtonOrientation(0))
+                        .setButtonOrientation(LinearLayout.HORIZONTAL))
                         .setOnPickResult(new IPickResult() {
                             @Override
                             public void onPickResult(PickResult result) {
@@ -398,7 +398,7 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                         .setCameraButtonText(getResources().getString(R.string.pick_image_camera_title))
                         .setGalleryButtonText(getResources().getString(R.string.pick_image_gallery_title))
                         .setCancelText(getResources().getString(R.string.pick_image_cancel_title))
-                        .setButtonOrientation(0))
+                        .setButtonOrientation(LinearLayout.HORIZONTAL))
                         .setOnPickResult(new IPickResult() {
                             @Override
                             public void onPickResult(PickResult result) {
@@ -434,7 +434,7 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                             .setCameraButtonText(getResources().getString(R.string.pick_image_camera_title))
                             .setGalleryButtonText(getResources().getString(R.string.pick_image_gallery_title))
                             .setCancelText(getResources().getString(R.string.pick_image_cancel_title))
-                            .setButtonOrientation(0))
+                            .setButtonOrientation(LinearLayout.HORIZONTAL))
                             .setOnPickResult(new IPickResult() {
                                 @Override
                                 public void onPickResult(PickResult result) {
@@ -467,7 +467,7 @@ public class PigeonDetailsActivity extends AppCompatActivity implements View.OnC
                             .setCameraButtonText(getResources().getString(R.string.pick_image_camera_title))
                             .setGalleryButtonText(getResources().getString(R.string.pick_image_gallery_title))
                             .setCancelText(getResources().getString(R.string.pick_image_cancel_title))
-                            .setButtonOrientation(0))
+                            .setButtonOrientation(LinearLayout.HORIZONTAL))
                             .setOnPickResult(new IPickResult() {
                                 @Override
                                 public void onPickResult(PickResult result) {

@@ -326,17 +326,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
         final EditText forgetPassMailId = (EditText)dialog.findViewById(R.id.et_forget_pass_email);
-        Button RequestZoom = (Button)dialog.findViewById(R.id.btn_cancel);
-        Button enable_location = (Button)dialog.findViewById(R.id.btn_send);
+        Button btnCancel = (Button)dialog.findViewById(R.id.btn_cancel);
+        Button btnSend = (Button)dialog.findViewById(R.id.btn_send);
 
-        RequestZoom.setOnClickListener(new View.OnClickListener()
+        btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        enable_location.setOnClickListener(new View.OnClickListener() {
+        btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(forgetPassMailId.getText().toString().trim() != null && !forgetPassMailId.getText().toString().trim().matches("")

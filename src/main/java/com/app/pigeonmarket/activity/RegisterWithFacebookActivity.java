@@ -56,7 +56,7 @@ private String name, email, imageUrl, fb_id;
 private String countryCode;
 private CircleImageView userImage;
 private ProgressDialog progressDialog;
-private Button Registr;
+private Button btnRegister;
 private LinearLayout llFBRegisterContainer;
 private ArrayList<CountryDetail> countryDetailArray;
 private ArrayAdapter<String> adapter;
@@ -100,12 +100,12 @@ private void initViews() {
         tvCountryCode = findViewById(R.id.tv_country_code);
         etPhoneNo = findViewById(R.id.et_phone_no);
         tv_fbname = findViewById(R.id.tv_fname);
-        Registr = findViewById(R.id.btn_fregister);
+        btnRegister = findViewById(R.id.btn_fregister);
         ivSpinnerIcon = findViewById(R.id.iv_spinner_icon);
         // The calling code is never typed. It is filled only from the country spinner.
         tvCountryCode.setEnabled(false);
 
-        Registr.setOnClickListener(this);
+        btnRegister.setOnClickListener(this);
         spCountry.setOnItemSelectedListener(this);
         ivSpinnerIcon.setOnClickListener(this);
         populateUserDetails();

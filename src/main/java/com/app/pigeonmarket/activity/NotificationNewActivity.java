@@ -133,12 +133,12 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
             } else {
                 progressDialog.show();
             }
-            NotificationCountRequest loginRequest = new NotificationCountRequest();
-            loginRequest.setTarget("2");
-            loginRequest.setUserId(Utility.getPreferences(this).getString(Constants.SP_USER_ID, null));
+            NotificationCountRequest notificationListRequest = new NotificationCountRequest();
+            notificationListRequest.setTarget("2");
+            notificationListRequest.setUserId(Utility.getPreferences(this).getString(Constants.SP_USER_ID, null));
 
-            Call<NotificationListResponse> response = Utility.getApiService(Constants.BASE_URLNEW).getNotificationList(loginRequest);
-            response.enqueue(new Callback<NotificationListResponse>() {
+            Call<NotificationListResponse> call = Utility.getApiService(Constants.BASE_URLNEW).getNotificationList(notificationListRequest);
+            call.enqueue(new Callback<NotificationListResponse>() {
                 @Override
                 public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                     if (progressDialog != null) {
@@ -220,8 +220,8 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
             NotificationStatusRequest notificationStatusRequest = new NotificationStatusRequest();
             notificationStatusRequest.setTarget("3");
             notificationStatusRequest.setNotId(data.getNotId());
-            Call<NotificationListResponse> response = Utility.getApiService(Constants.BASE_URLNEW).getNotificationStatus(notificationStatusRequest);
-            response.enqueue(new Callback<NotificationListResponse>() {
+            Call<NotificationListResponse> call = Utility.getApiService(Constants.BASE_URLNEW).getNotificationStatus(notificationStatusRequest);
+            call.enqueue(new Callback<NotificationListResponse>() {
                 @Override
                 public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                     if (progressDialog != null)
@@ -264,9 +264,9 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
         }
     }
 
-    void setNotificationStatus(int m) {
+    void setNotificationStatus(int tab) {
 
-        switch (m) {
+        switch (tab) {
             case 1:
                 tvAll.setBackgroundResource(R.drawable.text_bg_normal_skyblue);
 

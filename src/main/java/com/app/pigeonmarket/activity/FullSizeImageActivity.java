@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class FullSizeImageActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String inageUrl,title;
+    private String imageUrl,title;
     private Toolbar toolbar;
     private ImageView ivBack;
     private TextView tvHeaderTitle;
@@ -41,7 +41,7 @@ public class FullSizeImageActivity extends AppCompatActivity implements View.OnC
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if(bundle != null){
             title = bundle.getString("name");
-            inageUrl = bundle.getString("image");
+            imageUrl = bundle.getString("image");
         }
 
         initViews();
@@ -65,8 +65,8 @@ public class FullSizeImageActivity extends AppCompatActivity implements View.OnC
 
             }
 
-            if(inageUrl!= null){
-                Glide.with(FullSizeImageActivity.this).load(inageUrl).fitCenter()
+            if(imageUrl!= null){
+                Glide.with(FullSizeImageActivity.this).load(imageUrl).fitCenter()
                         .placeholder(ContextCompat.getDrawable(getApplicationContext(),R.drawable.image_placeholder))
                         .dontAnimate()
                         .fitCenter()

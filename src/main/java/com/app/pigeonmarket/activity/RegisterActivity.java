@@ -162,9 +162,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         String socialId = json.getString("id");
                         String email = json.optString("email", null);
 
-                        String s = "http://graph.facebook.com/"+socialId+"/picture?type=large";
+                        String imageUrl = "http://graph.facebook.com/"+socialId+"/picture?type=large";
 
-                        gotoFacebookRegiterActivity(name,socialId,email,s);
+                        gotoFacebookRegiterActivity(name,socialId,email,imageUrl);
 
                     }
                 }catch (JSONException e) {

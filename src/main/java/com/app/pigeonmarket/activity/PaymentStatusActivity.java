@@ -20,19 +20,19 @@ public class PaymentStatusActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                openStatusActivity();
+                openMainActivity();
             }
         }, 5000);
     }
 
     //method for opening the main activity after the payment success screen is display
-    public void openStatusActivity() {
+    public void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
 
     @Override
     public void onBackPressed() {
-        openStatusActivity();
+        openMainActivity();
     }
 }

@@ -70,12 +70,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (intent.hasExtra("subtitle") && notificationData != null) {
             notificationData.setTitle(intent.getStringExtra("subtitle"));
         }
-        biginTransaction();
+        openNextScreen();
     }
 
 
 
-    private void biginTransaction() {
+    private void openNextScreen() {
         Handler handler = new Handler();
         // After 2000 ms on the main thread, the app goes to the main screen when a user name and a
         // session token are stored and to login otherwise. finish() takes the splash screen off the back

@@ -383,8 +383,7 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
                             if(r.getPath()!=null)
                             {
                                 ivComp.setImageBitmap(r.getBitmap());
-                                Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                                strCompImage = Utility.encodeToBase64(r.getBitmap(),format,100);
+                                strCompImage = Utility.encodeToBase64(r.getBitmap(),Bitmap.CompressFormat.JPEG,100);
                             }
                         }
                     }).show(getSupportFragmentManager());

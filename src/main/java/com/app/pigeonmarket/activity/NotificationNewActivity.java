@@ -272,7 +272,7 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
 
                 tvRecent.setBackgroundResource(0);
                 tvOld.setBackgroundResource(0);
-                tvNOtificationCount.setText(String.valueOf(dataGloble.size() + " notifications"));
+                tvNOtificationCount.setText(dataGloble.size() + " notifications");
                 getAllNotifications();
                 break;
             case 2:
@@ -280,14 +280,14 @@ public class NotificationNewActivity extends AppCompatActivity implements View.O
                 tvRecent.setBackgroundResource(R.drawable.text_bg_normal_skyblue);
 
                 tvOld.setBackgroundResource(0);
-                tvNOtificationCount.setText(String.valueOf(dataRecent.size() + " notifications"));
+                tvNOtificationCount.setText(dataRecent.size() + " notifications");
                 getRecentNotifications();
                 break;
             case 3:
                 tvAll.setBackgroundResource(0);
                 tvRecent.setBackgroundResource(0);
                 tvOld.setBackgroundResource(R.drawable.text_bg_normal_skyblue);
-                tvNOtificationCount.setText(String.valueOf(dataOld.size() + " notifications"));
+                tvNOtificationCount.setText(dataOld.size() + " notifications");
                 getOldNotifications();
                 break;
         }

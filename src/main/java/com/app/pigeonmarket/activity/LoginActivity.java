@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if(loginResponse != null && loginResponse.getUserDetails() != null)
             FirebaseMessaging.getInstance().subscribeToTopic("Android_"+loginResponse.getUserDetails().getId());
-        Intent homeIntent = new Intent(new Intent(LoginActivity.this, MainActivity.class));
+        Intent homeIntent = new Intent(LoginActivity.this, MainActivity.class);
         Bundle args=new Bundle();
         args.putString("HOME","home_data");
         homeIntent.putExtras(args);

@@ -147,19 +147,19 @@ public class CompanyDetails extends Fragment implements View.OnClickListener {
                  // populateCompany sets.
                  if (!companyDetails.getCompanyType().isEmpty() && !fromNoti) {
                      switch (compType) {
-                         case 1:
+                         case Constants.EQUIPMENTS:
                              tvType.setText(getResources().getString(R.string.company_type) + ": " + getResources().getString(R.string.equipments));
                              break;
-                         case 2:
+                         case Constants.FOOD:
                              tvType.setText(getResources().getString(R.string.company_type) + ": " + getResources().getString(R.string.food));
                              break;
-                         case 3:
+                         case Constants.SHIPPING:
                              tvType.setText(getResources().getString(R.string.company_type) + ": " + getResources().getString(R.string.shipping));
                              break;
-                         case 4:
+                         case Constants.VETERINARY:
                              tvType.setText(getResources().getString(R.string.company_type) + ": " + getResources().getString(R.string.veterinary));
                              break;
-                         case 5:
+                         case Constants.LABORATORY:
                              tvType.setText(getResources().getString(R.string.company_type) + ": " + getResources().getString(R.string.laboratory));
                              break;
 

@@ -177,7 +177,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                 /*
                 * Open pigeon clocks list
                 * */
-                if (compType == 6) { // means clocks_provider list
+                if (compType == Constants.PIGEON_CLOCK) { // means clocks_provider list
                     // Both the numeric id and the unique id are passed, wrapped under
                     // Constants.BUNDLE.
                     Bundle bundle = new Bundle();

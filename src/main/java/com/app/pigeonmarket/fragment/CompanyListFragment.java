@@ -141,7 +141,7 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                                     // an ArrayList.
                                     companyDetailArray = (ArrayList<CompaniesDetail>) (ArrayList<?>) companiesResponse.getCompanyDetails();
                                     if (companyDetailArray != null) {
-                                        pupulateLabor();
+                                        populateCompanies();
                                     }
                                 } else { // else part status not success
                                     Utility.ShowSnackBar(companiesResponse.getStatusMessage(), llCompanyListcontainer);
@@ -169,11 +169,11 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
     /**
      * populate the list of companies into the recycler view
      * */
-    private void pupulateLabor() {
+    private void populateCompanies() {
         // Each fetch builds a new adapter and replaces the old one.
         CompaniesAdapter companiesAdapter = new CompaniesAdapter(getActivity(), companyDetailArray, new CompaniesAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(CompaniesDetail CompanyDetails) {
+            public void onItemClick(CompaniesDetail companyDetail) {
                 /*
                 * Open pigeon clocks list
                 * */
@@ -181,8 +181,8 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                     // Both the numeric id and the unique id are passed, wrapped under
                     // Constants.BUNDLE.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("com_id", CompanyDetails.getId());
-                    bundle.putString("com_uniq_id", CompanyDetails.getUniqueId());
+                    bundle.putInt("com_id", companyDetail.getId());
+                    bundle.putString("com_uniq_id", companyDetail.getUniqueId());
                     Intent intent = new Intent(getContext(), ShowPigeonClocksActivity.class);
                     intent.putExtra(Constants.BUNDLE, bundle);
                     getContext().startActivity(intent);
@@ -191,15 +191,15 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                      * On item click open the fragment for the company details page
                      * and pass the company data to the next fragment
                      * */
-                    if (CompanyDetails != null) {
+                    if (companyDetail != null) {
                         try {
                             Bundle bundle = new Bundle();
 
-                            bundle.putSerializable(Constants.COMPANY_DETAILS, CompanyDetails);
+                            bundle.putSerializable(Constants.COMPANY_DETAILS, companyDetail);
                             // The displayed name is derived from the country code, e.g. "IN" gives
                             // "India" under an English locale.
-                            if (CompanyDetails.getCountryCode() != null) {
-                                Locale locale = new Locale("", CompanyDetails.getCountryCode()); // get country name base on country code returned from server
+                            if (companyDetail.getCountryCode() != null) {
+                                Locale locale = new Locale("", companyDetail.getCountryCode()); // get country name base on country code returned from server
                                 bundle.putString(Constants.COUNTRY_NAME, locale.getDisplayCountry());
                             }
                             bundle.putInt(Constants.COMPANY_TYPE, compType);

@@ -136,10 +136,9 @@ public class CompanyListFragment extends Fragment implements View.OnClickListene
                                 // This endpoint signals success with "success", not "OK". A null
                                 // body or null status shows nothing.
                                 if (companiesResponse.getStatus().equals("success")) {
-                                    // The cast through ArrayList<?> is unchecked. It throws
-                                    // ClassCastException if the model returns a list that is not
-                                    // an ArrayList.
-                                    companyDetailArray = (ArrayList<CompaniesDetail>) (ArrayList<?>) companiesResponse.getCompanyDetails();
+                                    // The cast throws ClassCastException if the model returns a
+                                    // list that is not an ArrayList.
+                                    companyDetailArray = (ArrayList<CompaniesDetail>) companiesResponse.getCompanyDetails();
                                     if (companyDetailArray != null) {
                                         populateCompanies();
                                     }

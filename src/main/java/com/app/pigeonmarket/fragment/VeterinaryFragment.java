@@ -210,15 +210,15 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * charText is a list position, not text. The grid is cut down to the single country at that
-     * index, and the icon switches to a close button.
+     * The grid is cut down to the single country at position, and the icon switches to a close
+     * button.
      */
-    void filter(int charText) {
+    void filter(int position) {
         ivSpinnerIcon.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.close_icon));
         closeFlag = true;
         ArrayList<CountryDetail> filterdNames = new ArrayList<>();
 
-        filterdNames.add(countryDetailArray.get(charText));
+        filterdNames.add(countryDetailArray.get(position));
         //calling a method of the adapter class and passing the filtered list
         rcAdapter.updateList(filterdNames);
     }

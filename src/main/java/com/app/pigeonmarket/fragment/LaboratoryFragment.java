@@ -217,9 +217,9 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
         ivSpinnerIcon.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.close_icon));
         closeFlag = true;
 
-        ArrayList<CountryDetail> filterdNames = new ArrayList<>();
-        filterdNames.add(countryDetailArray.get(pos));
-        rcAdapter.updateList(filterdNames);
+        ArrayList<CountryDetail> filterArray = new ArrayList<>();
+        filterArray.add(countryDetailArray.get(pos));
+        rcAdapter.updateList(filterArray);
     }
 
     @Override

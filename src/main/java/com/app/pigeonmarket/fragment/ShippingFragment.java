@@ -259,10 +259,10 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
 
         // The adapter gets a new one-item list and countryDetailArray is left untouched, so
         // clearing the filter can restore every country.
-        ArrayList<CountryDetail> filterdNames = new ArrayList<CountryDetail>();
+        ArrayList<CountryDetail> filterArray = new ArrayList<CountryDetail>();
 
-        filterdNames.add(countryDetailArray.get(pos));
-        rcAdapter.updateList(filterdNames);
+        filterArray.add(countryDetailArray.get(pos));
+        rcAdapter.updateList(filterArray);
     }
 
     @Override

@@ -216,11 +216,11 @@ public class VeterinaryFragment extends Fragment implements View.OnClickListener
     void filter(int position) {
         ivSpinnerIcon.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.close_icon));
         closeFlag = true;
-        ArrayList<CountryDetail> filterdNames = new ArrayList<>();
+        ArrayList<CountryDetail> filterArray = new ArrayList<>();
 
-        filterdNames.add(countryDetailArray.get(position));
+        filterArray.add(countryDetailArray.get(position));
         //calling a method of the adapter class and passing the filtered list
-        rcAdapter.updateList(filterdNames);
+        rcAdapter.updateList(filterArray);
     }
 
     @Override

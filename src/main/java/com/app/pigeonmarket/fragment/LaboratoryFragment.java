@@ -178,14 +178,14 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
 
     private void populateCountrySpinner(final ArrayList<CountryDetail> countryDetailList) {
 
-        final ArrayList<String> countryCodes = new ArrayList<>();
+        final ArrayList<String> countryNames = new ArrayList<>();
 
         if (countryDetailList != null) {
             for (CountryDetail detail : countryDetailList) {
                 // Turns a country code into the country's name in the default locale, for example
                 // "DE" gives "Germany" under an English locale. Names keep the order of
                 // countryDetailList, so a spinner position indexes both lists.
-                countryCodes.add(new Locale("", detail.getCountryCode()).getDisplayCountry());
+                countryNames.add(new Locale("", detail.getCountryCode()).getDisplayCountry());
             }
         }
 
@@ -194,7 +194,7 @@ public class LaboratoryFragment extends Fragment implements View.OnClickListener
 
                 // Default layout - You don't need to pass in any layout id, just your hint text and
                 // your list data
-                new HintAdapter<>(getActivity(), getResources().getString(R.string.find_country), countryCodes),
+                new HintAdapter<>(getActivity(), getResources().getString(R.string.find_country), countryNames),
 
                 new HintSpinner.Callback<String>() {
                     @Override

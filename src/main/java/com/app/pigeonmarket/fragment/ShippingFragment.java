@@ -226,10 +226,10 @@ public class ShippingFragment extends Fragment implements View.OnClickListener {
         List<String> countries = new ArrayList<>();
 
         if (countryDetailList != null)
-            for (CountryDetail countryName : countryDetailList) {
+            for (CountryDetail countryDetail : countryDetailList) {
                 // Names are added in the same order as countryDetailList, so a spinner position
                 // indexes both lists.
-                Locale loc = new Locale("", countryName.getCountryCode());
+                Locale loc = new Locale("", countryDetail.getCountryCode());
                 String country = loc.getDisplayCountry();
                 countries.add(country);
             }

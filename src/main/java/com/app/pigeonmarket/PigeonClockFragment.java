@@ -175,13 +175,13 @@ public class PigeonClockFragment extends Fragment implements View.OnClickListene
                         // as arguments.
                         bundle.putSerializable(Constants.COMPANY_DETAILS, countryDetail);
                         bundle.putInt(Constants.COMPANY_TYPE, Constants.PIGEON_CLOCK);
-                        CompanyListFragment fractionDetailsFragment = new CompanyListFragment();
-                        fractionDetailsFragment.setArguments(bundle);
+                        CompanyListFragment companyListFragment = new CompanyListFragment();
+                        companyListFragment.setArguments(bundle);
                         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                         // Added to the back stack so Back returns to this grid.
-                        fragmentTransaction.replace(R.id.fl_items_container, fractionDetailsFragment).addToBackStack(null);
+                        fragmentTransaction.replace(R.id.fl_items_container, companyListFragment).addToBackStack(null);
                         fragmentTransaction.commit();
                     }else {
                         Utility.ShowSnackBar("No Company",llPigeonClocktcontainer);

@@ -154,8 +154,8 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                                         // The code is compared with equals, so case must match
                                         // exactly; the shown name is the locale display name, e.g.
                                         // "FR" gives "France" in an English locale.
-                                        Locale locIndia = new Locale("", countryList.get(c).getCountryCode());
-                                        countryName = locIndia.getDisplayCountry();
+                                        Locale locale = new Locale("", countryList.get(c).getCountryCode());
+                                        countryName = locale.getDisplayCountry();
                                     }
                                 }
                             }

@@ -322,8 +322,8 @@ public class PigeonSearchFragment extends Fragment implements View.OnClickListen
                 // Display name from the country code, e.g. "DE" gives "Germany" in an English
                 // locale; order matches countryDetailList so the callback can index it by
                 // position.
-                Locale locIndia = new Locale("", country.getCountryCode());
-                countries.add(locIndia.getDisplayCountry());
+                Locale locale = new Locale("", country.getCountryCode());
+                countries.add(locale.getDisplayCountry());
             }
         }
 

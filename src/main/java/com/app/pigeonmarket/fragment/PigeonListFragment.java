@@ -263,14 +263,14 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
                     }
                     if (response.code() == 200)
                     {
-                        PigeonCountResponse pigeonListDetails = response.body();
+                        PigeonCountResponse pigeonCountResponse = response.body();
                         // A 200 with a null body or null status closes the dialog and shows
                         // nothing.
-                        if (pigeonListDetails != null && pigeonListDetails.getStatus() != null)
+                        if (pigeonCountResponse != null && pigeonCountResponse.getStatus() != null)
                         {
-                            if (pigeonListDetails.getStatus().equals("OK"))
+                            if (pigeonCountResponse.getStatus().equals("OK"))
                             {
-                                int count = pigeonListDetails.getPigeonCount();
+                                int count = pigeonCountResponse.getPigeonCount();
                                 // Below 10 opens the form: 9 listed pigeons allow one more, 10
                                 // shows the limit message.
                                 if (count < 10)
@@ -293,7 +293,7 @@ public class PigeonListFragment extends Fragment implements View.OnClickListener
 
                             } else
                             {
-                                Utility.ShowSnackBar(pigeonListDetails.getStatusMessage(), rlContainer);
+                                Utility.ShowSnackBar(pigeonCountResponse.getStatusMessage(), rlContainer);
                             }
                         }
                     } else

@@ -163,15 +163,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void getProfile() {
 
         // With no stored token the request is still sent, with an AuthToken whose token is unset.
-        AuthToken authToken1 = new AuthToken();
+        AuthToken authModel = new AuthToken();
 
         if (authToken != null)
-            authToken1.setAuth_token(authToken);
+            authModel.setAuth_token(authToken);
 
 
         if (Utility.isNetworkConnected(getActivity())) {
 
-            Call<Profile> request = Utility.getApiService().getProfile(authToken1);
+            Call<Profile> request = Utility.getApiService().getProfile(authModel);
             request.enqueue(new Callback<Profile>() {
                 @Override
                 public void onResponse(Call<Profile> call, Response<Profile> response) {
@@ -381,15 +381,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void getPigeonAndCompanyDetails() {
 
-        AuthToken authToken1 = new AuthToken();
+        AuthToken authModel = new AuthToken();
 
         if (authToken != null)
-            authToken1.setAuth_token(authToken);
+            authModel.setAuth_token(authToken);
 
 
         if (Utility.isNetworkConnected(getActivity())) {
 
-            Call<PigeonAndCompany> request = Utility.getApiService().getPigeonAndComapany(authToken1);
+            Call<PigeonAndCompany> request = Utility.getApiService().getPigeonAndComapany(authModel);
             request.enqueue(new Callback<PigeonAndCompany>() {
                 @Override
                 public void onResponse(Call<PigeonAndCompany> call, Response<PigeonAndCompany> response) {

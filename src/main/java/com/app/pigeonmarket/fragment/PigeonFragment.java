@@ -74,10 +74,10 @@ public class PigeonFragment extends Fragment {
         rvPigeonList.addItemDecoration(new ItemDecorationAlbumColumns(
                 getResources().getDimensionPixelSize(R.dimen.photos_list_spacing),
                 getResources().getInteger(R.integer.photo_list_preview_columns)) );
-        populateCompanies();
+        populatePigeons();
     }
 
-    private void populateCompanies(){
+    private void populatePigeons(){
         // A null or empty list leaves the RecyclerView without an adapter, so nothing is drawn.
         if(pigeonList!=null && pigeonList.size()>0){
             rcAdapter = new PigeonTabAdapter(getActivity(), pigeonList);

@@ -25,7 +25,6 @@ import com.app.pigeonmarket.model.Countries;
 import com.app.pigeonmarket.model.CountryDetail;
 import com.app.pigeonmarket.utilities.Constants;
 import com.app.pigeonmarket.utilities.Utility;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -170,7 +169,6 @@ private RecyclerView rvEquipment;
     }
 
     private void pupulateEquipments() {
-        Gson gson = new Gson();
         rcAdapter = new FanciersAdapter(getActivity(), countryDetailArray, new FanciersAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(CountryDetail item) {

@@ -402,61 +402,61 @@ public class PigeonDetails extends Fragment implements View.OnClickListener {
             fromMember=false;
             countryName=pigeonList_details.getCountryName();
             distanceName=pigeonList_details.getDistanceName();
-            PigeonList_Details pigeonList_details1 = new PigeonList_Details();
+            PigeonList_Details pigeonItem = new PigeonList_Details();
             // Each field is copied only when non-null, so unset fields keep PigeonList_Details'
             // defaults.
             if (pigeonList_details != null) {
                 if (pigeonList_details.getId() != null) {
-                    pigeonList_details1.setId(pigeonList_details.getId());
+                    pigeonItem.setId(pigeonList_details.getId());
                 }
                 if (pigeonList_details.getPigeonName() != null) {
-                    pigeonList_details1.setPigeonName(pigeonList_details.getPigeonName());
+                    pigeonItem.setPigeonName(pigeonList_details.getPigeonName());
                 }
                 if (pigeonList_details.getAuthToken() != null) {
-                    pigeonList_details1.setAuthToken(pigeonList_details.getAuthToken());
+                    pigeonItem.setAuthToken(pigeonList_details.getAuthToken());
                 }
                 if (pigeonList_details.getCountryCode() != null) {
-                    pigeonList_details1.setCountryCode(pigeonList_details.getCountryCode());
+                    pigeonItem.setCountryCode(pigeonList_details.getCountryCode());
                 }
                 if (pigeonList_details.getStrainId() != null) {
-                    pigeonList_details1.setStrainId(pigeonList_details.getStrainId());
+                    pigeonItem.setStrainId(pigeonList_details.getStrainId());
                 }
                 if (pigeonList_details.getDistance() != null) {
-                    pigeonList_details1.setDistance(pigeonList_details.getDistance());
+                    pigeonItem.setDistance(pigeonList_details.getDistance());
                 }
                 if (pigeonList_details.getPigeonPrice() != null) {
-                    pigeonList_details1.setPigeonPrice(pigeonList_details.getPigeonPrice());
+                    pigeonItem.setPigeonPrice(pigeonList_details.getPigeonPrice());
                 }
                 if (pigeonList_details.getPigeonDetails() != null) {
-                    pigeonList_details1.setPigeonDetails(pigeonList_details.getPigeonDetails());
+                    pigeonItem.setPigeonDetails(pigeonList_details.getPigeonDetails());
                 }
                 if (pigeonList_details.getImage() != null) {
-                    pigeonList_details1.setImage(pigeonList_details.getImage());
+                    pigeonItem.setImage(pigeonList_details.getImage());
                 }
                 if (pigeonList_details.getPedigreeImage() != null) {
-                    pigeonList_details1.setPedigreeImage(pigeonList_details.getPedigreeImage());
+                    pigeonItem.setPedigreeImage(pigeonList_details.getPedigreeImage());
                 }
                 if (pigeonList_details.getStatus() != null) {
-                    pigeonList_details1.setStatus(pigeonList_details.getStatus());
+                    pigeonItem.setStatus(pigeonList_details.getStatus());
                 }
                 if (pigeonList_details.getStrainName() != null) {
-                    pigeonList_details1.setStrainName(pigeonList_details.getStrainName());
+                    pigeonItem.setStrainName(pigeonList_details.getStrainName());
                 }
                 if (pigeonList_details.getUsrMobile() != null) {
-                    pigeonList_details1.setUsrMobile(pigeonList_details.getUsrMobile());
+                    pigeonItem.setUsrMobile(pigeonList_details.getUsrMobile());
                 }
 
                 if (pigeonList_details.getUsrImage() != null) {
-                    pigeonList_details1.setUsrImage(pigeonList_details.getUsrImage());
+                    pigeonItem.setUsrImage(pigeonList_details.getUsrImage());
                 }
                 if (pigeonList_details.getUsrEmail() != null) {
-                    pigeonList_details1.setUsrEmail(pigeonList_details.getUsrEmail());
+                    pigeonItem.setUsrEmail(pigeonList_details.getUsrEmail());
                 }
                 if (pigeonList_details.getSold() != null) {
-                    pigeonList_details1.setSold(pigeonList_details.getSold());
+                    pigeonItem.setSold(pigeonList_details.getSold());
                 }
             }
-            pigeonDetails=pigeonList_details1;
+            pigeonDetails=pigeonItem;
 
             if (pigeonDetails != null) {
                 populatePigeonDetails();

@@ -188,12 +188,12 @@ public class PigeonAndCompanyActivity extends AppCompatActivity implements View.
      * Web api used to update the data onResume of current activity
      */
     private void getPigeonAndCompanyDetails() {
-        AuthToken authToken1 = new AuthToken();
+        AuthToken authModel = new AuthToken();
         if (authToken != null)
-            authToken1.setAuth_token(authToken);
+            authModel.setAuth_token(authToken);
 
         if (Utility.isNetworkConnected(PigeonAndCompanyActivity.this))
-            Utility.getApiService().getPigeonAndComapany(authToken1).enqueue(new Callback<PigeonAndCompany>() {
+            Utility.getApiService().getPigeonAndComapany(authModel).enqueue(new Callback<PigeonAndCompany>() {
                 @Override
                 public void onResponse(Call<PigeonAndCompany> call, Response<PigeonAndCompany> response) {
                     if (response.code() == 200) {

@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -83,9 +82,9 @@ public class CompanyTabAdapter extends RecyclerView.Adapter<CompanyTabAdapter.Ho
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent(context, CompanyDetailsActivity.class);
-                    // The cast needs CompaniesDetail to be Serializable. If the cast or the launch
+                    // CompaniesDetail is Serializable, so it goes in whole. If the launch
                     // fails, the tap is only logged and nothing opens.
-                    intent.putExtra("item", (Serializable) compList.get(position));
+                    intent.putExtra("item", compList.get(position));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -83,10 +82,10 @@ public class PigeonTabAdapter extends RecyclerView.Adapter<PigeonTabAdapter.Home
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent(context, PigeonDetailsActivity.class);
-                    // MyPigeonList_Details must implement Serializable, or this cast throws and
-                    // the tap does nothing. Renaming the "item" key needs the same change wherever
+                    // MyPigeonList_Details is Serializable, so it goes in whole. Renaming the
+                    // "item" key needs the same change wherever
                     // the extra is read.
-                    intent.putExtra("item", (Serializable) pigeonList.get(position));
+                    intent.putExtra("item", pigeonList.get(position));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

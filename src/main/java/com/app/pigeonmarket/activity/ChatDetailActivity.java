@@ -320,7 +320,7 @@ public class ChatDetailActivity extends AppCompatActivity implements View.OnClic
         // endAt is inclusive, so the oldest message already shown comes back. One extra item is
         // requested for it, and fetchedMessages filters it out.
         mDatabase.orderByKey()
-                .endAt(chatDetailAdapter.getFirstItemId().getChatId())
+                .endAt(chatDetailAdapter.getFirstItem().getChatId())
                 .limitToLast(TOTAL_ITEMS_TO_LOAD + 1)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

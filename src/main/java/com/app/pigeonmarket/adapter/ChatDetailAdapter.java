@@ -136,7 +136,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter {
      * Returns the last message itself, not an id, and throws IndexOutOfBoundsException when the
      * list is empty.
      */
-    public ChatMessage getLastItemId() {
+    public ChatMessage getLastItem() {
         return this.messages.get(messages.size()-1);
     }
 
@@ -144,7 +144,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter {
      * Returns the first message itself and throws IndexOutOfBoundsException when the list is
      * empty.
      */
-    public ChatMessage getFirstItemId() {
+    public ChatMessage getFirstItem() {
         return this.messages.get(0);
     }
 }

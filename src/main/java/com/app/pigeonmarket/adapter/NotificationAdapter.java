@@ -54,14 +54,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Final so the click handler delivers the exact object bound to this row.
-        final NotificationListResponse.Data noData = chatMessages.get(position);
+        final NotificationListResponse.Data notification = chatMessages.get(position);
 
         // Always true, since onCreateViewHolder only builds SenderViewHolder.
         if (holder instanceof SenderViewHolder) {
             SenderViewHolder senderViewHolder = (SenderViewHolder) holder;
 
             Glide.with(context)
-                    .load(noData.getUserIamge())
+                    .load(notification.getUserIamge())
                     .fitCenter()
                     .placeholder(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.image_placeholder))
                     .dontAnimate()
@@ -71,23 +71,23 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
             // The name is decoded before building the text, so the span ends below match the
             // length of the name actually displayed.
-            String userName = Utility.decodeString(noData.getUserName());
+            String userName = Utility.decodeString(notification.getUserName());
 
             // Two spaces separate name and message. Only the range [0, userName.length()) is
             // styled. For the name "Ann", indices 0 to 3 become bold and coloured and the message
             // stays plain.
-            String nameWithMsg = userName + "  " + noData.getMsg();
+            String nameWithMsg = userName + "  " + notification.getMsg();
             Spannable spanText = new SpannableStringBuilder(nameWithMsg);
 
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(48, 63, 159));//#303F9F
             spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanText.setSpan(foregroundColorSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             senderViewHolder.message.setText(spanText);
-            senderViewHolder.time.setText(DateTimeUtil.newInstance().serverFullDateToAppDate1(noData.getDateTime()));
+            senderViewHolder.time.setText(DateTimeUtil.newInstance().serverFullDateToAppDate1(notification.getDateTime()));
 
             // Status "1" gives a white background; any other value gives the highlight colour. A
             // null status throws here.
-            if (noData.getStatus().equalsIgnoreCase("1"))
+            if (notification.getStatus().equalsIgnoreCase("1"))
                 senderViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             else
                 senderViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.highlight));
@@ -96,7 +96,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             senderViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    notificationCLick.onItemClick(noData);
+                    notificationCLick.onItemClick(notification);
                 }
             });
 

@@ -148,7 +148,7 @@ public class FBNotificationRecieveService extends FirebaseMessagingService {
 
     private int getNotificationIcon() {
         int versionCodes = android.os.Build.VERSION.SDK_INT;
-        if (versionCodes >= 21) {
+        if (versionCodes >= Build.VERSION_CODES.LOLLIPOP) {
         }
         return R.mipmap.ic_launcher;
 

@@ -114,7 +114,7 @@ public class NotificationResultReceiver extends BroadcastReceiver {
      */
     private int getNotificationIcon() {
         int versionCodes = android.os.Build.VERSION.SDK_INT;
-        if (versionCodes >= 21) {
+        if (versionCodes >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.noti_small_icon;
         }
         return R.mipmap.ic_launcher;

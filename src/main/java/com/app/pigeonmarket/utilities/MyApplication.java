@@ -6,9 +6,8 @@ import android.content.Context;
 import com.facebook.FacebookSdk;
 
 /**
- * The app's Application (the first commit's application/PigeonApplication, joined here):
- * initialises the Facebook SDK and gives code without a Context of its own (model/StaticMaps) the
- * application context through getAppContext().
+ * The app's Application: initialises the Facebook SDK and gives code without a Context of its own
+ * (model/StaticMaps) the application context through getAppContext().
  */
 public class MyApplication extends Application {
 

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -84,8 +83,12 @@ public class ChatTest extends AppTestBase {
     /** Opens the pigeon and, once its owner is known, the chat with the owner. */
     ChatDetailActivity openChat(String pigeonName) throws Exception {
         final SliderPigeonDetails details = start(SliderPigeonDetails.class, slide(pigeonName));
-        waitFor("the owner", () -> details.findViewById(R.id.iv_chat).getBackground() instanceof ColorDrawable);
-        details.findViewById(R.id.iv_chat).performClick();
+        shadowOf(details).clearNextStartedActivities();
+        // A tap before the owner has answered does nothing.
+        waitFor("the owner", () -> {
+            details.findViewById(R.id.iv_chat).performClick();
+            return shadowOf(details).peekNextStartedActivity() != null;
+        });
         return (ChatDetailActivity) startNext(details);
     }
 

@@ -39,15 +39,9 @@ public class AccountTest extends AppTestBase {
 
     /** Picks the country (by code, shown by name) once the list has arrived. */
     static void pickCountry(Activity activity, int spinnerId, String code) throws Exception {
-        Spinner spinner = activity.findViewById(spinnerId);
         String name = new Locale("", code).getDisplayCountry();
-        waitFor("countries", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (name.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-            }
-        }
-        assertEquals(name, spinner.getSelectedItem());
+        BrowseTestBase.choose(activity, spinnerId, name);
+        assertEquals(name, ((Spinner) activity.findViewById(spinnerId)).getSelectedItem());
     }
 
     static LoginResponse serverLogin(String email, String password, String fbId) throws Exception {

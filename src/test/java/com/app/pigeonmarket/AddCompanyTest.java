@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -60,12 +59,7 @@ public class AddCompanyTest extends AppTestBase {
 
     /** Picks the country as shown in the spinner; its calling code then fills the phone prefix. */
     private void pickCountry(String code, String callingCode) throws Exception {
-        Spinner spinner = form.findViewById(R.id.sp_comcountry);
-        for (int i = 0; i < spinner.getAdapter().getCount() - 1; i++) {
-            if (new Locale("", code).getDisplayCountry().equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-            }
-        }
+        AccountTest.pickCountry(form, R.id.sp_comcountry, code);
         waitFor("calling code", () -> callingCode.equals(text(form.getWindow().getDecorView(), R.id.et_cmcountry_code)));
     }
 

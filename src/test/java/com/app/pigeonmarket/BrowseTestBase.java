@@ -97,8 +97,7 @@ public abstract class BrowseTestBase extends AppTestBase {
     }
 
     static void submitShows(Activity form, int message) throws Exception {
-        form.findViewById(R.id.btn_submit).performClick();
-        Ui.waitForSnackbar(form, form.getString(message));
+        AccountTest.send(form, R.id.btn_submit, form.getString(message));
     }
 
     /** Picks the option shown as label, once the spinner has its options. */
